@@ -1,6 +1,6 @@
 package com.lansator;
 
-import com.lansator.utils.Metrics;
+import org.bstats.bukkit.Metrics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
