@@ -12,7 +12,7 @@ public final class UpdateChecker
 		{
 			return true;
 		}
-		return true;
+		return false;
 	}
 	/**
 	 * Deprecated overload that identifies the resource by String instead of by int id.
@@ -24,6 +24,6 @@ public final class UpdateChecker
 		{
 			return true;
 		}
-		return true;
+		return false;
 	}
 }

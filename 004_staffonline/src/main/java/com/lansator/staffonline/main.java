@@ -793,8 +793,8 @@ public class main extends JavaPlugin implements Listener {
         
         //Command: /staff
 		if (commandLabel.equalsIgnoreCase("staff")) {
-		    // The cast happens before the console check below.
-		    Player player = (Player) sender;
+		    // The player is taken only when the sender is one; the console is refused below.
+		    Player player = (sender instanceof Player) ? (Player) sender : null;
 			// Start of '/staff' -_-
 			String noPermission = getConfig().getString("pluginStuff.noPermissionMessage");
 			Boolean useGui = getConfig().getBoolean("staffOnline.useGuiInstead");
@@ -1056,7 +1056,7 @@ public class main extends JavaPlugin implements Listener {
 		// Command: /list
 		if (commandLabel.equalsIgnoreCase("list")) {
 
-			Player player = (Player) sender;
+			Player player = (sender instanceof Player) ? (Player) sender : null;
 			// Start of '/list' -_-
 			String noPermission = getConfig().getString("pluginStuff.noPermissionMessage");
 			Boolean useGui = getConfig().getBoolean("playersOnline.useGuiInstead");
@@ -1267,7 +1267,7 @@ public class main extends JavaPlugin implements Listener {
 		Boolean useGuiInstead = getConfig().getBoolean("staffOnline.useGuiInstead");
 
 		if (commandLabel.equalsIgnoreCase("staffonline")) {
-			Player player = (Player) sender;
+			Player player = (sender instanceof Player) ? (Player) sender : null;
 			// Start of '/so' -_-
 			String noPermission = getConfig().getString("pluginStuff.noPermissionMessage");
 			if (args.length == 0) {
@@ -1461,7 +1461,7 @@ public class main extends JavaPlugin implements Listener {
 		}// Command: /staffon
 		// /staffon mirrors /staffonline subcommand for subcommand.
 		if (commandLabel.equalsIgnoreCase("staffon")) {
-			Player player = (Player) sender;
+			Player player = (sender instanceof Player) ? (Player) sender : null;
 			// Start of command '/staffon' -_-
 			String noPermission = getConfig().getString("pluginStuff.noPermissionMessage");
 			if (args.length == 0) {
