@@ -1,7 +1,7 @@
 package com.lansator;
 
 import com.elmakers.mine.bukkit.api.magic.MagicAPI;
-import com.lansator.utils.Metrics;
+import org.bstats.bukkit.Metrics;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -64,8 +64,10 @@ public class Player extends HumanEntity implements OfflinePlayer {
 
     public void updateInventory() {}
 
+    /** Adds the effect in place of one of its type; it wears off when its ticks have passed. */
     public boolean addPotionEffect(PotionEffect effect) {
         removePotionEffect(effect.getType());
+        Bukkit.getScheduler().scheduleSyncDelayedTask(null, () -> effects.remove(effect), effect.getDuration());
         return effects.add(effect);
     }
 

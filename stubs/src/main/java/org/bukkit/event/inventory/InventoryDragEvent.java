@@ -17,4 +17,7 @@ public class InventoryDragEvent extends CancellableEvent {
     public HumanEntity getWhoClicked() { return who; }
 
     public ItemStack getOldCursor() { return oldCursor; }
+
+    /** The cursor after the drag: empty (null), as the stand-in's drag spreads all of the old cursor. */
+    public ItemStack getCursor() { return null; }
 }
