@@ -1,7 +1,7 @@
 package com.lansator;
 
 import com.connorlinfoot.actionbarapi.ActionBarAPI;
-import com.lansator.utils.Metrics;
+import org.bstats.bukkit.Metrics;
 
 import java.io.File;
 import java.io.IOException;
@@ -3584,7 +3584,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 			boolean wasInGame = false; 
 			// This loop variable shadows the field x.
 			for (int x = 0; x < arrJoined.length; x++) {
-				if(arrJoined[x] == player.getName()){
+				if(player.getName().equals(arrJoined[x])){
 					wasInGame = true;
 				}		
 			}
@@ -3611,7 +3611,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 		if(spectatingDisabled && gameRunning && player.getLocation().getWorld().getName().equalsIgnoreCase(worldName)){
 			boolean wasInGame = false; 
 			for (int x = 0; x < arrJoined.length; x++) {
-				if(arrJoined[x] == player.getName()){
+				if(player.getName().equals(arrJoined[x])){
 					wasInGame = true;
 				}		
 			}

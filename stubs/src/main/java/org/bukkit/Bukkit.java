@@ -26,7 +26,7 @@ public final class Bukkit {
 
     public static boolean getOnlineMode() { return server.getOnlineMode(); }
 
-    public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
+    public static Collection<Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
 
     public static Player getPlayer(String name) { return server.getPlayer(name); }
 

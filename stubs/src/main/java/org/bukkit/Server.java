@@ -35,7 +35,7 @@ public class Server {
 
     public boolean getOnlineMode() { return false; }
 
-    public Collection<? extends Player> getOnlinePlayers() { return players.values(); }
+    public Collection<Player> getOnlinePlayers() { return players.values(); }
 
     /** The online player of that name, in any case, or null. */
     public Player getPlayer(String name) {
