@@ -2109,6 +2109,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                         // With votes final, every interaction by someone who already voted reaches
                         // this message, including clicks that are not on voting items.
                         player.sendMessage(colorCodes(voteFailed));
+                        return;
                     }
                 } else if (greatBlockStatVoted.get(player.getName()) == true) {
                     if (voteOnce == false) {
@@ -2116,6 +2117,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                         greatBlockStatVoted.put(player.getName(), false);
                     } else {
                         player.sendMessage(colorCodes(voteFailed));
+                        return;
                     }
                 } else if (goodBlockStatVoted.get(player.getName()) == true) {
                     if (voteOnce == false) {
@@ -2123,6 +2125,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                         goodBlockStatVoted.put(player.getName(), false);
                     } else {
                         player.sendMessage(colorCodes(voteFailed));
+                        return;
                     }
                 } else if (badBlockStatVoted.get(player.getName()) == true) {
                     if (voteOnce == false) {
@@ -2130,6 +2133,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                         badBlockStatVoted.put(player.getName(), false);
                     } else {
                         player.sendMessage(colorCodes(voteFailed));
+                        return;
                     }
                 } else if (terribleBlockStatVoted.get(player.getName()) == true) {
                     if (voteOnce == false) {
@@ -2137,6 +2141,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                         terribleBlockStatVoted.put(player.getName(), false);
                     } else {
                         player.sendMessage(colorCodes(voteFailed));
+                        return;
                     }
                 }
 
@@ -2308,6 +2313,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                     amazingBlockStatVoted.put(player.getName(), false);
                 } else {
                     player.sendMessage(colorCodes(voteFailed));
+                    return;
                 }
             } else if (greatBlockStatVoted.get(player.getName()) == true) {
                 if (voteOnce == false) {
@@ -2315,6 +2321,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                     greatBlockStatVoted.put(player.getName(), false);
                 } else {
                     player.sendMessage(colorCodes(voteFailed));
+                    return;
                 }
             } else if (goodBlockStatVoted.get(player.getName()) == true) {
                 if (voteOnce == false) {
@@ -2322,6 +2329,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                     goodBlockStatVoted.put(player.getName(), false);
                 } else {
                     player.sendMessage(colorCodes(voteFailed));
+                    return;
                 }
             } else if (badBlockStatVoted.get(player.getName()) == true) {
                 if (voteOnce == false) {
@@ -2329,6 +2337,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                     badBlockStatVoted.put(player.getName(), false);
                 } else {
                     player.sendMessage(colorCodes(voteFailed));
+                    return;
                 }
             } else if (terribleBlockStatVoted.get(player.getName()) == true) {
                 if (voteOnce == false) {
@@ -2336,6 +2345,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                     terribleBlockStatVoted.put(player.getName(), false);
                 } else {
                     player.sendMessage(colorCodes(voteFailed));
+                    return;
                 }
             }
 

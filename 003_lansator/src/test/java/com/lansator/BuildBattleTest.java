@@ -196,7 +196,7 @@ class BuildBattleTest {
         game("votingSystem:\n  selfVote: true\n  voteOnce: true\n", "Bob");
         run("wait 3", "Alice select 1", "Bob right");
         assertTrue(run("Alice right").contains("You voted §a§lGREAT (+4) §afor §eAlice"));
-        assertEquals("[Alice] " + P + "§cYou voted for this build already.\n", run("Alice right"));
+        assertEquals("[Alice] " + P + "§cYou voted for this build already.\n", run("Alice select 0", "Alice right"));
         assertTrue(run("wait 10").contains("§61st: §eAlice (9 Votes)\n"));
     }
 
