@@ -84,7 +84,7 @@ public class Host {
     /** Loads a plug-in jar (or a folder of classes holding plugin.yml); the word Magic loads the Magic stand-in. */
     public void load(String path) throws Exception {
         if (path.equals("Magic")) {
-            server.getPluginManager().addPlugin(Magic.create(pluginsFolder, server.out()));
+            server.getPluginManager().addPlugin(Magic.create(server.out()));
             return;
         }
         URL url = new File(path).toURI().toURL();
@@ -230,7 +230,7 @@ public class Host {
                 if (held.getType() == Material.AIR)
                     break;
                 Item item = new Item(p.getLocation(), held);
-                PlayerDropItemEvent e = new PlayerDropItemEvent(p, item);
+                PlayerDropItemEvent e = new PlayerDropItemEvent(p);
                 server.getPluginManager().callEvent(e);
                 if (!e.isCancelled()) {
                     p.getInventory().setItemInMainHand(null);

@@ -2,7 +2,6 @@
 // answered: it prints "[Magic] <caster> casts <spell> <parameters>" and succeeds.
 package standin;
 
-import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 
@@ -14,13 +13,11 @@ import com.elmakers.mine.bukkit.api.magic.MagicAPI;
 final class Magic {
     private Magic() {}
 
-    static Plugin create(File pluginsFolder, PrintStream out) {
+    static Plugin create(PrintStream out) {
         return (Plugin) Proxy.newProxyInstance(Magic.class.getClassLoader(), new Class<?>[] { Plugin.class, MagicAPI.class }, (proxy, method, args) -> {
             switch (method.getName()) {
                 case "getName":
                     return "Magic";
-                case "getDataFolder":
-                    return new File(pluginsFolder, "Magic");
                 case "cast":
                     out.println("[Magic] " + ((CommandSender) args[2]).getName() + " casts " + args[0] + " " + String.join(" ", (String[]) args[1]));
                     return true;

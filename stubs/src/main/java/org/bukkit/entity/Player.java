@@ -46,7 +46,7 @@ public class Player extends HumanEntity implements OfflinePlayer {
         World from = getWorld();
         super.teleport(to);
         if (from != to.getWorld())
-            Bukkit.getPluginManager().callEvent(new PlayerChangedWorldEvent(this, from));
+            Bukkit.getPluginManager().callEvent(new PlayerChangedWorldEvent(this));
         return true;
     }
 
@@ -55,8 +55,6 @@ public class Player extends HumanEntity implements OfflinePlayer {
     public void setGameMode(GameMode mode) { gameMode = mode; }
 
     public void setAllowFlight(boolean flight) { allowFlight = flight; }
-
-    public boolean getAllowFlight() { return allowFlight; }
 
     public void setFlying(boolean value) { flying = value; }
 

@@ -26,10 +26,6 @@ public class ItemStack {
 
     public Material getType() { return type; }
 
-    public int getAmount() { return amount; }
-
-    public short getDurability() { return durability; }
-
     /** A copy of the meta (a new one when none is set); null for AIR. */
     public ItemMeta getItemMeta() {
         if (meta != null)

@@ -19,8 +19,6 @@ public class BukkitScheduler {
         return nextId++;
     }
 
-    public long currentTick() { return tick; }
-
     /** One tick passes; the tasks due by now run in the order they were scheduled. */
     public void tick() {
         tick++;

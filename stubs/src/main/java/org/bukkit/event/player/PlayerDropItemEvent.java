@@ -1,16 +1,8 @@
 // Stand-in for the Bukkit API (not Minecraft): a player drops the held item; it drops unless cancelled.
 package org.bukkit.event.player;
 
-import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 
 public class PlayerDropItemEvent extends PlayerEvent {
-    private final Item drop;
-
-    public PlayerDropItemEvent(Player player, Item drop) {
-        super(player);
-        this.drop = drop;
-    }
-
-    public Item getItemDrop() { return drop; }
+    public PlayerDropItemEvent(Player player) { super(player); }
 }

@@ -18,14 +18,10 @@ public class ItemMeta implements Cloneable {
 
     public void setDisplayName(String name) { displayName = name; }
 
-    public boolean hasDisplayName() { return displayName != null; }
-
     /** A copy of the lore, or null when none is set. */
     public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
 
     public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
-
-    public boolean hasLore() { return lore != null; }
 
     @Override
     public ItemMeta clone() {
