@@ -1376,6 +1376,7 @@ public class main extends JavaPlugin implements Listener {
 					Boolean disableUpdateCheck = getConfig().getBoolean("pluginStuff.disable-Update-Checker");
 					// This message is only used when the update check is disabled.
 					String msg = getConfig().getString("pluginStuff.unknownCommand");
+					msg = msg.replaceAll("%prefix%", pluginPrefix);
 					if(disableUpdateCheck == false) {
 					if (player.hasPermission("staffonline.updates")) {
           /*
@@ -1560,7 +1561,6 @@ public class main extends JavaPlugin implements Listener {
 				if (sender instanceof Player) {
 					Boolean disableUpdateCheck = getConfig().getBoolean("pluginStuff.disable-Update-Checker");
 					String msg = getConfig().getString("pluginStuff.unknownCommand");
-					// Unlike /staffonline updates, the prefix placeholder is filled here.
 					msg = msg.replaceAll("%prefix%", pluginPrefix);
 					if(disableUpdateCheck == false) {
 					if (player.hasPermission("staffonline.updates")) {
