@@ -2158,9 +2158,9 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                     // tier.
                     if (meta.getDisplayName().equals(colorCodes(woolBlock1))) {
                         if (voting) {
-                            // A voter who already holds this tier's flag adds nothing. When
-                            // withdrawal is allowed, the flag was just cleared above, so this
-                            // check only blocks the case where votes are final.
+                            // A voter who already holds this tier's flag adds nothing. The steps
+                            // above have already cleared that flag or, with votes final, ended the
+                            // handler, so this check no longer blocks a vote.
                             if (!amazingBlockStatVoted.get(player.getName())) {
                                 amazingBlockStat.put(currentPlayingBeingVotedFor, amazingBlockStat.get(currentPlayingBeingVotedFor) + 5);
                                 amazingBlockStatVoted.put(player.getName(), true);

@@ -193,6 +193,10 @@ class BuildBattleTest {
         game("", "Bob");
         run("wait 3", "Bob select 4", "Bob right", "Bob select 0", "Bob right", "Bob right");
         assertTrue(run("wait 10").contains("§61st: §eAlice (5 Votes)\n"));
+        game("votingSystem:\n  voteOnce: true\n", "Bob");
+        run("wait 3", "Bob select 1", "Bob right");
+        assertEquals("[Bob] " + P + "§cYou voted for this build already.\n", run("Bob select 0", "Bob right"));
+        assertTrue(run("wait 10").contains("§61st: §eAlice (4 Votes)\n"));
         game("votingSystem:\n  selfVote: true\n  voteOnce: true\n", "Bob");
         run("wait 3", "Alice select 1", "Bob right");
         assertTrue(run("Alice right").contains("You voted §a§lGREAT (+4) §afor §eAlice"));
