@@ -2,12 +2,8 @@
 package org.bukkit;
 
 public final class Color {
-    public static final Color AQUA = new Color("AQUA");
-    public static final Color BLUE = new Color("BLUE");
-    private final String name;
+    public static final Color AQUA = new Color();
+    public static final Color BLUE = new Color();
 
-    private Color(String name) { this.name = name; }
-
-    @Override
-    public String toString() { return name; }
+    private Color() {}
 }

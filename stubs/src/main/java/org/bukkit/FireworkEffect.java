@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public final class FireworkEffect {
-    public enum Type { BALL, BALL_LARGE, STAR, BURST, CREEPER }
+    public enum Type { BALL, BURST }
 
     private final boolean flicker, trail;
     private final Type type;
@@ -17,9 +17,6 @@ public final class FireworkEffect {
     }
 
     public static Builder builder() { return new Builder(); }
-
-    @Override
-    public String toString() { return type + " " + color + "->" + fade + (flicker ? " flicker" : "") + (trail ? " trail" : ""); }
 
     public static final class Builder {
         private boolean flicker, trail;

@@ -23,7 +23,4 @@ public class Location {
     public double getZ() { return z; }
 
     public Block getBlock() { return world.getBlockAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
-
-    @Override
-    public String toString() { return world.getName() + " " + x + " " + y + " " + z; }
 }

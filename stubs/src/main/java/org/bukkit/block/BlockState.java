@@ -6,14 +6,9 @@ public class BlockState {
 
     public BlockState(Block block) { this.block = block; }
 
-    public Block getBlock() { return block; }
-
     public int getX() { return block.getX(); }
 
     public int getY() { return block.getY(); }
 
     public int getZ() { return block.getZ(); }
-
-    /** Writes this state back to the block. */
-    public boolean update() { return true; }
 }

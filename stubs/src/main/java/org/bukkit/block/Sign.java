@@ -11,11 +11,9 @@ public class Sign extends BlockState {
 
     public String[] getLines() { return lines.clone(); }
 
-    public String getLine(int index) { return lines[index]; }
-
     public void setLine(int index, String line) { lines[index] = line; }
 
-    @Override
+    /** Writes the lines back to the block. */
     public boolean update() {
         System.arraycopy(lines, 0, block.getWorld().linesAt(block.getX(), block.getY(), block.getZ()), 0, 4);
         return true;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (not Minecraft): the server console; it holds every permission.
+// Stand-in for the Bukkit API (not Minecraft): the server console.
 package org.bukkit.command;
 
 import java.io.PrintStream;
@@ -10,9 +10,6 @@ public class ConsoleCommandSender implements CommandSender {
 
     @Override
     public void sendMessage(String message) { out.println(message); }
-
-    @Override
-    public boolean hasPermission(String name) { return true; }
 
     @Override
     public String getName() { return "CONSOLE"; }

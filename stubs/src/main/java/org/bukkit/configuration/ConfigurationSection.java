@@ -2,5 +2,4 @@
 package org.bukkit.configuration;
 
 public interface ConfigurationSection {
-    Object get(String path);
 }

@@ -31,7 +31,6 @@ public class HumanEntity extends Entity implements CommandSender {
     public void sendMessage(String message) { Bukkit.getServer().out().println("[" + name + "] " + message); }
 
     /** An op holds every permission; others only those granted (node names ignore case). */
-    @Override
     public boolean hasPermission(String node) { return op || permissions.contains(node.toLowerCase()); }
 
     public void addPermission(String node) { permissions.add(node.toLowerCase()); }

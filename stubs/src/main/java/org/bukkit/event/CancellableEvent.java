@@ -7,6 +7,5 @@ public abstract class CancellableEvent extends Event implements Cancellable {
     @Override
     public boolean isCancelled() { return cancelled; }
 
-    @Override
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -1,4 +1,4 @@
 // Stand-in for the Bukkit API (not Minecraft): which hand.
 package org.bukkit.inventory;
 
-public enum EquipmentSlot { HAND, OFF_HAND }
+public enum EquipmentSlot { HAND }

@@ -2,7 +2,6 @@
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
-import org.bukkit.inventory.meta.FireworkMeta;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
 
@@ -34,7 +33,7 @@ public class ItemStack {
             return null;
         if (type == Material.PLAYER_HEAD || type == Material.SKULL_ITEM)
             return new SkullMeta(type);
-        return type == Material.FIREWORK_ROCKET ? new FireworkMeta(type) : new ItemMeta(type);
+        return new ItemMeta(type);
     }
 
     public boolean setItemMeta(ItemMeta meta) {

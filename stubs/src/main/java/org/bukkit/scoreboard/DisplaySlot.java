@@ -1,4 +1,4 @@
 // Stand-in for the Bukkit API (not Minecraft): where an objective is shown.
 package org.bukkit.scoreboard;
 
-public enum DisplaySlot { BELOW_NAME, PLAYER_LIST, SIDEBAR }
+public enum DisplaySlot { SIDEBAR }

@@ -26,7 +26,6 @@ public abstract class FileConfiguration implements ConfigurationSection {
     public void addDefault(String path, Object value) { put(addedDefaults, path, value); }
 
     /** The value at the dotted path, else the default's, else null. */
-    @Override
     public Object get(String path) {
         Object v = find(values, path);
         if (v == null)

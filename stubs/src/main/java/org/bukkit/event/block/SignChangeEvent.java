@@ -23,6 +23,4 @@ public class SignChangeEvent extends CancellableEvent {
     public String getLine(int index) { return lines[index]; }
 
     public void setLine(int index, String line) { lines[index] = line; }
-
-    public String[] getLines() { return lines; }
 }

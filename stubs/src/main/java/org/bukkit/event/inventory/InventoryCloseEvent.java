@@ -14,7 +14,5 @@ public class InventoryCloseEvent extends Event {
         this.inventory = inventory;
     }
 
-    public HumanEntity getPlayer() { return player; }
-
     public Inventory getInventory() { return inventory; }
 }

@@ -23,8 +23,6 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     public Action getAction() { return action; }
 
-    public ItemStack getItem() { return item; }
-
     public Block getClickedBlock() { return clicked; }
 
     public EquipmentSlot getHand() { return hand; }

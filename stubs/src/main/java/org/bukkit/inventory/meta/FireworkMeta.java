@@ -23,7 +23,4 @@ public class FireworkMeta extends ItemMeta {
         copy.effects = new ArrayList<>(effects);
         return copy;
     }
-
-    @Override
-    public String toString() { return super.toString() + " " + effects + " power " + power; }
 }
