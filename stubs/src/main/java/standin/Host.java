@@ -202,8 +202,7 @@ public class Host {
                 boolean right = verb.equals("right");
                 Block block = w.length > 4 ? p.getWorld().getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4])) : null;
                 Action action = block == null ? (right ? Action.RIGHT_CLICK_AIR : Action.LEFT_CLICK_AIR) : (right ? Action.RIGHT_CLICK_BLOCK : Action.LEFT_CLICK_BLOCK);
-                ItemStack held = p.getInventory().getItemInMainHand();
-                server.getPluginManager().callEvent(new PlayerInteractEvent(p, action, held.getType() == Material.AIR ? null : held, block, EquipmentSlot.HAND));
+                server.getPluginManager().callEvent(new PlayerInteractEvent(p, action, block, EquipmentSlot.HAND));
                 break;
             }
             case "pickup": {

@@ -50,7 +50,7 @@ public class HumanEntity extends Entity implements CommandSender {
         Inventory open = openInventory;
         if (open != null) {
             openInventory = null;
-            Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(this, open));
+            Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(open));
         }
     }
 }
