@@ -368,7 +368,7 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 		String itemActualSpellName = "";
 		String itemSpellParameters = "";
 		//Get Item in Hand
-		ItemStack item = new ItemStack(p.getInventory().getItemInMainHand().getType());
+		ItemStack item = p.getInventory().getItemInMainHand();
 		//Item Meta for Lore
 		ItemMeta meta = p.getInventory().getItemInMainHand().getItemMeta();
 		//Scanner position and ArrayList needed for parameters
@@ -674,13 +674,14 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 							p.sendMessage(colorCodes(message));
 						}
 					}
-					//If not found spell then put back the item and send out not found spell on right click
+					//If not found spell then put back the item without its spell lore and send out not found spell on right click
 					else {
 						message = getConfig().getString("magicExpanded.changeSpellNotFoundText");
 						message = message.replaceAll("%prefix%", pluginPrefix);
-						// item was built from the material alone, so this replaces the held stack
-						// with a single unnamed item of that type. The stack amount and meta are
-						// lost.
+						// item is the held stack itself, so only its spell lore is reset; the
+						// stack amount and the rest of its meta stay.
+						meta.setLore(null);
+						item.setItemMeta(meta);
 						p.getInventory().setItemInMainHand(item);
 						p.updateInventory();
 						p.sendMessage(colorCodes(message));
@@ -1094,6 +1095,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 					else {
 						message = getConfig().getString("magicExpanded.castSpellNotFoundText");
 						message = message.replaceAll("%prefix%", pluginPrefix);
+						meta.setLore(null);
+						item.setItemMeta(meta);
 						p.getInventory().setItemInMainHand(item);
 						p.updateInventory();
 						p.sendMessage(colorCodes(message));

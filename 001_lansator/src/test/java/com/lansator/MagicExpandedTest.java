@@ -17,6 +17,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -79,9 +80,15 @@ class MagicExpandedTest {
 		assertTrue(s.startsWith("[Alice] " + PREFIX + "§7Spell changed to §3Harvest§7.\n[Alice] " + PREFIX + "§7Spell changed to §9Scythe§7.\n[Alice] "
 				+ PREFIX + "§7Spell changed to §bReap§7.\n"), s);
 		assertTrue(s.contains("0: DIAMOND_HOE x3 [Current Spell: Reap]"), s);
-		write("itemsAndSpells:\n  diamondHoeSpellNames: \"[Till\\nSow]\"\n");
-		s = run("perm Alice magicexpanded.reload", "Alice /mge reload", "Alice right", "Alice show");
-		assertTrue(s.contains("[Alice] " + PREFIX + "§cThis item's spell is not in the config: it was reset.") && s.contains("0: DIAMOND_HOE x1\n"), s);
+		ItemStack hoe = Bukkit.getPlayer("Alice").getInventory().getItemInMainHand();
+		ItemMeta named = hoe.getItemMeta();
+		named.setDisplayName("Hoe");
+		hoe.setItemMeta(named);
+		// Reap is gone from the names, and Sow (the second) has no actual spell: both clicks reset only the spell lore
+		write("itemsAndSpells:\n  diamondHoeSpellNames: \"[Till\\nSow]\"\n  diamondHoeActualSpellNames: \"[till]\"\n");
+		s = run("perm Alice magicexpanded.reload", "Alice /mge reload", "Alice right", "Alice right", "Alice left", "Alice show");
+		String reset = "[Alice] " + PREFIX + "§cThis item's spell is not in the config: it was reset.\n";
+		assertTrue(s.contains(reset + "[Alice] " + PREFIX + "§7Spell changed to Sow§7.\n" + reset) && s.contains("0: DIAMOND_HOE x3 \"Hoe\"\n"), s);
 	}
 
 	@Test
