@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,7 +34,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 /**
  * Bukkit plugin that lists online staff and players, in chat or in 54-slot chest GUIs, and adds
  * staff help requests and player-to-player messaging. All per-player state is keyed by player name
- * and is seeded in onPlayerJoin.
+ * and is seeded in onPlayerJoin, and in onEnable for players already online.
  */
 public class StaffOnline extends JavaPlugin implements Listener {
     public static Logger log = Logger.getLogger("Minecraft");
@@ -63,9 +64,10 @@ public class StaffOnline extends JavaPlugin implements Listener {
     /**
      * Per-player messaging state. "" means idle. A player name means that player is the current
      * target. "-" marks a recipient whose partner has just opened a chatroom with them; it is
-     * cleared back to "" on that recipient's next click or chat.
+     * cleared back to "" on that recipient's next click or chat. This map, soundDelay and
+     * aMessageReceived are also used by the async chat handler, so they are concurrent maps.
      */
-    private HashMap<String, String> playerMessage = new HashMap<>();
+    private ConcurrentHashMap<String, String> playerMessage = new ConcurrentHashMap<>();
     private HashMap<String, String> playerMessageTwo = new HashMap<>();
     /**
      * Per-viewer paging data: {next page number, start index for next page, previous page number,
@@ -77,7 +79,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
      * 1 after the chatroom receive sound has played once for this sender. It is reset to 0 on
      * -close, so the sound plays once per conversation.
      */
-    private HashMap<String, Integer> soundDelay = new HashMap<>();
+    private ConcurrentHashMap<String, Integer> soundDelay = new ConcurrentHashMap<>();
     private String owner = "";
     private String userToMessage = "";
     /**
@@ -95,7 +97,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
      * 1 when this sender's chatroom partner was told that messaging started but has not answered.
      * It picks which notice is sent on -close.
      */
-    private HashMap<String, Integer> aMessageReceived = new HashMap<>();
+    private ConcurrentHashMap<String, Integer> aMessageReceived = new ConcurrentHashMap<>();
     /**
      * Delay between countdown steps, in server ticks. At 20 ticks per second this is one second.
      */
@@ -109,6 +111,15 @@ public class StaffOnline extends JavaPlugin implements Listener {
         getConfig();
         saveDefaultConfig();
         getServer().getPluginManager().registerEvents(this, this);
+        // Players already online when the plugin is enabled get the entries a join gives them,
+        // where they have none yet.
+        for (Player p : Bukkit.getOnlinePlayers()) {
+            this.map.putIfAbsent(p.getName(), 0);
+            this.playerMessage.putIfAbsent(p.getName(), "");
+            this.playerMessageTwo.putIfAbsent(p.getName(), "");
+            this.soundDelay.putIfAbsent(p.getName(), 0);
+            this.aMessageReceived.putIfAbsent(p.getName(), 0);
+        }
         log.info("[StaffOnline] Starting up!");
         Bukkit.getConsoleSender().sendMessage(ChatColor.GRAY + "==============================");
         Bukkit.getConsoleSender().sendMessage(ChatColor.BLUE + "StaffOnline Enabled! :]");
@@ -552,7 +563,9 @@ public class StaffOnline extends JavaPlugin implements Listener {
                     messageEnded.replaceAll(p.getName(), "%composer%");
                 } else if (this.aMessageReceived.get(p.getName()).intValue() == 1) {
                     messageEndedNeverJoined = messageEndedNeverJoined.replaceAll("%composer%", p.getName());
-                    Bukkit.getPlayer(this.playerMessage.get(p.getName())).sendMessage(ChatColor.translateAlternateColorCodes('&', messageEndedNeverJoined));
+                    // A recipient who has logged off is not told.
+                    if (grabName != null)
+                        grabName.sendMessage(ChatColor.translateAlternateColorCodes('&', messageEndedNeverJoined));
                     messageEndedNeverJoined.replaceAll(p.getName(), "%composer%");
                     this.aMessageReceived.put(p.getName(), 0);
                 }
@@ -582,7 +595,8 @@ public class StaffOnline extends JavaPlugin implements Listener {
             public void run() {
                 if (StaffOnline.this.requestTimer != 0) {
                     StaffOnline.this.requestTimer--;
-                    StaffOnline.this.resetRequestTimer();
+                    if (StaffOnline.this.requestTimer != 0)
+                        StaffOnline.this.resetRequestTimer();
                 }
             }
         },this.requestTimerLong);
@@ -696,8 +710,6 @@ public class StaffOnline extends JavaPlugin implements Listener {
         // On pages after the first, the start index is moved past the last head of the previous
         // page.
         if (currentPageNum > 1) {
-            // Back-page start example: page 1 ends on index 35, so page 2 starts at 36. The stored
-            // back index is 36 - 37 = -1, which is clamped to 0 on the way back.
             nextPlayerIndex++;
             String nextPageText = getConfig().getString("staffOnlineGUI.nextPageText");
             String nextPageLoreText = getConfig().getString("staffOnlineGUI.nextPageLoreText");
@@ -708,9 +720,19 @@ public class StaffOnline extends JavaPlugin implements Listener {
             nextPageMeta.setLore(new ArrayList<>(Arrays.asList(new String[] { ChatColor.translateAlternateColorCodes('&', nextPageLoreText) + "Page " + (currentPageNum - 1) })));
             nextPage.setItemMeta(nextPageMeta);
             staffGui.setItem(45, nextPage);
+            // The previous page starts at the 36th visible staff member before this page's start,
+            // and is stored one before it like the next-page index. Example: with every player
+            // staff, page 2 starts at 36 and the stored back index is -1, clamped to 0 on the way
+            // back.
+            int backIndex = Math.min(nextPlayerIndex, Bukkit.getOnlinePlayers().size());
+            for (int found = 0; found < 36 && backIndex > 0; ) {
+                Player back = (Player)Bukkit.getOnlinePlayers().toArray()[--backIndex];
+                if (back.hasPermission("staffonline.staffmember") && !isVanished(back))
+                    found++;
+            }
             // Keeps the next-page data (indexes 0 and 1) and replaces only the back-page data
             // (indexes 2 and 3).
-            playerGUIPage.put(player.getName(), new int[] { playerGUIPage.get(player.getName())[0], playerGUIPage.get(player.getName())[1], currentPageNum - 1, nextPlayerIndex - 37 });
+            playerGUIPage.put(player.getName(), new int[] { playerGUIPage.get(player.getName())[0], playerGUIPage.get(player.getName())[1], currentPageNum - 1, backIndex - 1 });
         } else if (currentPageNum < 1) {
             currentPageNum = 1;
         }
@@ -859,8 +881,6 @@ public class StaffOnline extends JavaPlugin implements Listener {
         int currentPageNum = pageNum;
         boolean exitCode = false;
         if (currentPageNum > 1) {
-            // Same back-page arithmetic as the staff list: a start index of 36 is stored as -1,
-            // which is clamped to 0.
             nextPlayerIndex++;
             String nextPageText = getConfig().getString("playersOnlineGUI.nextPageText");
             String nextPageLoreText = getConfig().getString("playersOnlineGUI.nextPageLoreText");
@@ -870,7 +890,14 @@ public class StaffOnline extends JavaPlugin implements Listener {
             nextPageMeta.setLore(new ArrayList<>(Arrays.asList(new String[] { ChatColor.translateAlternateColorCodes('&', nextPageLoreText) + "Page " + (currentPageNum - 1) })));
             nextPage.setItemMeta(nextPageMeta);
             this.playerGui.setItem(45, nextPage);
-            playerGUIPage.put(player.getName(), new int[] { playerGUIPage.get(player.getName())[0], playerGUIPage.get(player.getName())[1], currentPageNum - 1, nextPlayerIndex - 37 });
+            // Same back-page search as the staff list: the 36th visible player before this page.
+            int backIndex = Math.min(nextPlayerIndex, Bukkit.getOnlinePlayers().size());
+            for (int found = 0; found < 36 && backIndex > 0; ) {
+                Player back = (Player)Bukkit.getOnlinePlayers().toArray()[--backIndex];
+                if (!isVanished(back))
+                    found++;
+            }
+            playerGUIPage.put(player.getName(), new int[] { playerGUIPage.get(player.getName())[0], playerGUIPage.get(player.getName())[1], currentPageNum - 1, backIndex - 1 });
         } else if (currentPageNum < 1) {
             currentPageNum = 1;
         }
@@ -994,7 +1021,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
 
     /**
      * Seeds every per-name map. Handlers call intValue() on these entries and depend on them
-     * existing. Players online before the plugin loaded have no entries.
+     * existing. onEnable seeds players who were online before the plugin was enabled.
      */
     @EventHandler
     public void onPlayerJoin(PlayerJoinEvent e) {

@@ -21,8 +21,8 @@ class StaffOnlineTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private Host host;
 
-    /** Starts the plug-in with these config.yml lines over the jar's defaults. */
-    private void start(String config) throws Exception {
+    /** Starts the plug-in with these config.yml lines over the jar's defaults, after the console lines before. */
+    private void start(String config, String... before) throws Exception {
         File file = new File(dir, "plugins/StaffOnline/config.yml");
         if (!config.isEmpty()) {
             file.getParentFile().mkdirs();
@@ -30,6 +30,8 @@ class StaffOnlineTest {
         }
         host = new Host(dir, new PrintStream(out, true));
         host.load("target/classes");
+        for (String line : before)
+            host.execute(line);
         host.enable();
     }
 
@@ -67,8 +69,11 @@ class StaffOnlineTest {
     @Test
     void staffGuiShowsBookDyeAndRankedHeadsWithPages() throws Exception {
         start(GUI);
-        for (int i = 1; i <= 38; i++)
+        for (int i = 1; i <= 38; i++) {
             run("join P" + i, "perm P" + i + " staffonline.staffmember");
+            if (i == 1)
+                run("join X1", "join X2"); // not staff: P1's page runs on to P36, and back from page 2 shows P1 again
+        }
         run("perm P1 staffonline.staff", "perm P1 staffonline.notifications", "perm P2 staffonline.rank.Admin", "perm P2 staffonline.rank.Helper");
         String s = run("P1 /staff", "P1 show");
         assertTrue(s.contains("4: BOOK x1 \"§bStaff Online\" [§738 staff online]"), s);
@@ -92,6 +97,10 @@ class StaffOnlineTest {
         s = run("join Ann", "join Bob", "join Cat", "perm Ann staffonline.list", "vanish Cat", "Ann /list", "Ann show");
         assertTrue(s.contains("[§72 players online]") && s.contains("10: PLAYER_HEAD x1 \"§eBob\""), s);
         assertFalse(s.contains("§eCat"), s);
+        for (int i = 3; i <= 38; i++)
+            run("join P" + i);
+        s = run("vanish Bob", "Ann /list", "Ann click 53", "Ann click 45", "Ann show");
+        assertTrue(s.contains("9: PLAYER_HEAD x1 \"§eAnn\"") && !s.contains("§eP38"), s);
     }
 
     @Test
@@ -155,13 +164,15 @@ class StaffOnlineTest {
 
     @Test
     void chatroomFlowsBothWaysUntilClose() throws Exception {
-        start(GUI + "playersOnlineGUI:\n  useChatroom: true\n");
-        run("join Ann", "join Bob", "perm Ann staffonline.list", "perm Bob staffonline.list");
+        start(GUI + "playersOnlineGUI:\n  useChatroom: true\n", "join Ann", "join Bob");
+        run("perm Ann staffonline.list", "perm Bob staffonline.list");
         String s = run("Ann /list", "Ann click 10", "Ann say one", "Ann say -close");
         assertTrue(s.contains("[Bob] §aAnn started messaging you.") && s.contains("[Bob] §7Ann stopped messaging you."), s);
         s = run("Ann /list", "Ann click 10", "Ann say two", "Bob /list", "Bob click 9", "Bob say three", "Ann say -close", "Bob say out");
         assertTrue(s.contains("[Ann] §7[Bob -> me] §fthree"), s);
         assertTrue(s.contains("[Bob] §7Ann ended the conversation.") && s.contains("<Bob> out"), s);
         assertTrue(run("Ann /list", "Ann click 10", "Ann /list", "Ann click 10").contains("You are messaging someone already."));
+        s = run("Ann say four", "Bob quit", "Ann say -close", "Ann say five");
+        assertTrue(s.contains("[Ann] §7Messaging ended.") && s.contains("<Ann> five"), s);
     }
 }
