@@ -3,6 +3,7 @@ package com.lansator.staffonline;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -446,9 +447,9 @@ public class main extends JavaPlugin implements Listener {
 					if (e.getMessage().equalsIgnoreCase("-cancel") == false) {
 						if (target != null) {
 							messageSent = messageSent.replaceAll("%recipient%", playerMessage.get(p.getName()));
-							messageSent = messageSent.replaceAll("%composed_message%", e.getMessage());
+							messageSent = messageSent.replaceAll("%composed_message%", Matcher.quoteReplacement(e.getMessage()));
 							messageReceived = messageReceived.replaceAll("%composer%", p.getName());
-							messageReceived = messageReceived.replaceAll("%composed_message%", e.getMessage());
+							messageReceived = messageReceived.replaceAll("%composed_message%", Matcher.quoteReplacement(e.getMessage()));
 							Bukkit.getPlayer(playerMessage.get(p.getName()))
 									.sendMessage(colorCodes(messageReceived));
 							if (messageSoundsEnabled == true) {
@@ -506,9 +507,9 @@ public class main extends JavaPlugin implements Listener {
 		if (e.getMessage().equalsIgnoreCase("-close") == false) {	
 		if (target != null) {
 			messageSent = messageSent.replaceAll("%recipient%", playerMessage.get(p.getName()));
-			messageSent = messageSent.replaceAll("%composed_message%", e.getMessage());
+			messageSent = messageSent.replaceAll("%composed_message%", Matcher.quoteReplacement(e.getMessage()));
 			messageReceived = messageReceived.replaceAll("%composer%", p.getName());
-			messageReceived = messageReceived.replaceAll("%composed_message%", e.getMessage());
+			messageReceived = messageReceived.replaceAll("%composed_message%", Matcher.quoteReplacement(e.getMessage()));
 		
 			Bukkit.getPlayer(playerMessage.get(p.getName()))
 					.sendMessage(colorCodes(messageReceived));

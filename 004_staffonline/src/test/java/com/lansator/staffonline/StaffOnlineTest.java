@@ -176,6 +176,7 @@ class StaffOnlineTest {
 		run("join Ann op", "join Bob", "perm Bob staffonline.list");
 		String s = run("Bob /list", "Bob click 9", "Bob say hello", "Bob say out loud");
 		has(s, "or -cancel.", "[Ann] §7[Bob -> me] §fhello", "[Ann sound]", "[Bob] §7[me -> Ann] §fhello", "<Bob> out loud");
+		has(run("Bob /list", "Bob click 9", "Bob say costs $5"), "[Ann] §7[Bob -> me] §fcosts $5", "[Bob] §7[me -> Ann] §fcosts $5");
 		has(run("Bob /list", "Bob click 9", "Bob say -cancel", "Bob say again"), "[Bob] §7Messaging ended.", "<Bob> again");
 		has(run("Bob /list", "Bob click 10"), "[Bob] §cYou cannot message yourself.");
 	}
@@ -184,8 +185,8 @@ class StaffOnlineTest {
 	void chatroomUntilCloseTellsThePartner() throws Exception {
 		start(LIST_GUI + "playersOnlineGUI:\n  useChatroom: true\n");
 		run("join Ann op", "join Bob", "perm Bob staffonline.list");
-		String s = run("Bob /list", "Bob click 9", "Bob say hi", "Bob say again", "Ann say aloud");
-		has(s, "or -close.", "[Ann] §7[Bob -> me] §fhi", "[Ann] §aBob started messaging you.", "[Ann] §7[Bob -> me] §fagain", "<Ann> aloud");
+		String s = run("Bob /list", "Bob click 9", "Bob say hi", "Bob say again at $5", "Ann say aloud");
+		has(s, "or -close.", "[Ann] §7[Bob -> me] §fhi", "[Ann] §aBob started messaging you.", "[Ann] §7[Bob -> me] §fagain at $5", "<Ann> aloud");
 		has(run("Ann /list", "Ann click 10", "Ann say back"), "[Bob] §7[Ann -> me] §fback");
 		has(run("Bob /list", "Bob click 9"), "[Bob] §cYou are messaging someone already.");
 		has(run("Bob say -close", "Ann say aloud"), "[Ann] §7Bob ended the conversation.", "[Bob] §7Messaging ended.", "<Ann> aloud");
