@@ -2,6 +2,7 @@ package com.lansator.staffonline;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 
@@ -139,7 +140,7 @@ public class main extends JavaPlugin implements Listener {
 	 * recipient. In chatroom mode "-" marks a player who has been pulled into a chat by someone
 	 * else. The next chat or click turns "-" back into "".
 	 */
-	HashMap<String, String> playerMessage = new HashMap<String, String>();
+	ConcurrentHashMap<String, String> playerMessage = new ConcurrentHashMap<String, String>();
 
 	HashMap<String, String> playerMessageTwo = new HashMap<String, String>();
 	
@@ -147,7 +148,7 @@ public class main extends JavaPlugin implements Listener {
 	 * Chatroom mode plays the received sound only while the sender's value is 0. After the first
 	 * sound it is set to 1, and "-close" resets it to 0.
 	 */
-	HashMap<String, Integer> soundDelay = new HashMap<String, Integer>();
+	ConcurrentHashMap<String, Integer> soundDelay = new ConcurrentHashMap<String, Integer>();
 
 	/**
 	 * Holds the staff member picked from the staff GUI. It is shared by all players, so only one
@@ -260,7 +261,7 @@ public class main extends JavaPlugin implements Listener {
 			if (requester != isAvailableUsername) {
 			// A request is allowed only when the target has notifications on (0), no cooldown is
 			// running, and helpGui is free. The checks run in that order.
-			if (map.get(isAvailableUsername.getName()) == 0) {
+			if (map.get(isAvailable) == 0) {
 				if(requestTimer == 0) {
 					if (inUse == 0) {
 					SkullMeta skullmeta = (SkullMeta) e.getCurrentItem().getItemMeta();
@@ -283,7 +284,7 @@ public class main extends JavaPlugin implements Listener {
 					e.getWhoClicked().closeInventory();
 				requester.sendMessage(colorCodes(helpRequestTimerMessage));}
 			}
-				else if (map.get(isAvailableUsername.getName()) == 1) {
+				else if (map.get(isAvailable) == 1) {
 					e.getWhoClicked().closeInventory();
 					requester.sendMessage(colorCodes(helpRequestUnAvailable));
 			}} else if (requester == isAvailableUsername) {
@@ -414,7 +415,7 @@ public class main extends JavaPlugin implements Listener {
 	 * Per player name: set to 1 when that player opened a chatroom with someone who had no
 	 * recipient yet. It is used on "-close" to tell that person the chat ended.
 	 */
-	HashMap<String, Integer> aMessageReceived = new HashMap<String, Integer>();
+	ConcurrentHashMap<String, Integer> aMessageReceived = new ConcurrentHashMap<String, Integer>();
 
 	@EventHandler
 	public void playerChat(AsyncPlayerChatEvent e) {
@@ -480,9 +481,9 @@ public class main extends JavaPlugin implements Listener {
 							// These lines put the placeholders back in the local strings. The
 							// strings are re-read from config on every event.
 							messageSent = messageSent.replaceAll(playerMessage.get(p.getName()), "%recipient%");
-							messageSent = messageSent.replaceAll(e.getMessage(), "%composed_message%");
+							messageSent = messageSent.replace(e.getMessage(), "%composed_message%");
 							messageReceived = messageReceived.replaceAll(p.getName(), "%composer%");
-							messageReceived = messageReceived.replaceAll(e.getMessage(), "%composed_message%");
+							messageReceived = messageReceived.replace(e.getMessage(), "%composed_message%");
 						} else if (target == null) {
 							messageFailure = messageFailure.replaceAll("%recipient%", playerMessage.get(p.getName()));
 							Bukkit.getPlayer(p.getName()).sendMessage(colorCodes(messageFailure));
@@ -549,9 +550,9 @@ public class main extends JavaPlugin implements Listener {
 			e.setCancelled(true);
              
 			messageSent = messageSent.replaceAll(playerMessage.get(p.getName()), "%recipient%");
-			messageSent = messageSent.replaceAll(e.getMessage(), "%composed_message%");
+			messageSent = messageSent.replace(e.getMessage(), "%composed_message%");
 			messageReceived = messageReceived.replaceAll(p.getName(), "%composer%");
-			messageReceived = messageReceived.replaceAll(e.getMessage(), "%composed_message%");
+			messageReceived = messageReceived.replace(e.getMessage(), "%composed_message%");
 		} else if (target == null) {
 			messageFailure = messageFailure.replaceAll("%recipient%", playerMessage.get(p.getName()));
 			Bukkit.getPlayer(p.getName()).sendMessage(colorCodes(messageFailure));
@@ -564,6 +565,8 @@ public class main extends JavaPlugin implements Listener {
 			e.setCancelled(true);
 			soundDelay.put(p.getName(), 0);
 			Player grabName = Bukkit.getPlayer(playerMessage.get(p.getName()));
+			// A partner who has gone offline has nothing to reset or tell; the close still ends here.
+			if (grabName != null) {
 			soundDelay.put(grabName.getName(), 0);
 			
     		// A "-" marker on the partner is cleared before deciding whether they were in a chat
@@ -585,6 +588,7 @@ public class main extends JavaPlugin implements Listener {
     			messageEndedNeverJoined = messageEndedNeverJoined.replaceAll(p.getName(), "%composer%");
     			aMessageReceived.put(p.getName(), 0);
     		}
+			}
     		playerMessage.put(p.getName(), "");
 			Bukkit.getPlayer(p.getName()).sendMessage(colorCodes(messageCanceled));
 	
