@@ -588,7 +588,8 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
      * This counts down before sending players in the game world back to the hub. It clears their
      * inventories at once and then hands off to a one-shot task that calls this method again.
      * Nothing here guards against a second call while a countdown is already running. Each extra
-     * call starts another chain that shares kickPlayersTime, so the count drops faster.
+     * call starts another chain that shares kickPlayersTime, so the count drops faster. After a game
+     * reset in the meantime (too few players left) the chain ends once a new lobby or game exists.
      */
     public void kickPlayersTimer() {
 
@@ -628,6 +629,11 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
                 arenaRadiusHeight = (arenaRadiusHeight-1)/2;
 
+                if (!gameEnded && (!preGameLoaded || gameRunning)) {
+                    kickPlayersTime = 10;
+                    return;
+                }
+
                 // Each scheduled run lowers the counter by one and then reschedules itself until
                 // it reaches 0. With the default 10 and a 20-tick delay, the loop runs for about
                 // ten seconds before the final branch teleports players.
@@ -653,10 +659,8 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                         for(int l = 0; l < 4; l++)
 
                         {
-                            // A firework is spawned here before the branch below spawns another
-                            // one for the same corner. Each pass of the loop therefore creates two
-                            // entities, and only the second one gets the configured effect.
-                            Firework f = Bukkit.getWorld(worldName).spawn(corner1, Firework.class);;
+                            // The branch below spawns the one firework for this pass's corner.
+                            Firework f = null;
 
                             if (l == 0) {
 
@@ -1130,7 +1134,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 						for (Player p : Bukkit.getOnlinePlayers()) {
 							if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) { // This portion of the code applies to people that are playing.
-								if (map2.get(p.getName()) == 1 && map2.get(p.getName()) == 60) {
+								if (map2.get(p.getName()) == 1 || map2.get(p.getName()) == 60) {
 									// Do nothing
 								} else if (p.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
 									
@@ -1650,7 +1654,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 								Sign sign = (Sign) b.getState();
 								if (b.getState() instanceof Sign) {
 									String line1 = getConfig().getString("signJoining.line1");
-									line1 = line1.replaceAll("%sign_join_text%", signJoinText);
+									line1 = line1.replace("%sign_join_text%", signJoinText);
 									String line2 = getConfig().getString("signJoining.line2");
 									// For example, with 3 players joined out of 8, this shows
 									// "3/8".
@@ -1785,7 +1789,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 									Sign sign = (Sign) b.getState();
 									if (b.getState() instanceof Sign) {
 										String line1 = getConfig().getString("signJoining.line1");
-										line1 = line1.replaceAll("%sign_join_text%", signJoinText);
+										line1 = line1.replace("%sign_join_text%", signJoinText);
 
 										// Lobby or arenas are missing, so the sign shows an error
 										sign.getLines();
@@ -1967,10 +1971,8 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 						if (lobbySet==true && allArenasSet == true){
 							
 							String line1 = getConfig().getString("signJoining.line1");
-							// replaceAll treats its arguments as regular expressions, so a
-							// replacement containing $ or \ in the configured text changes the
-							// result.
-							line1 = line1.replaceAll("%sign_join_text%", signJoinText);
+							// replace puts the configured text in as it is, $ and \ included.
+							line1 = line1.replace("%sign_join_text%", signJoinText);
 							
 							String line2 = getConfig().getString("signJoining.line2");
 							line2 = line2.replaceAll("%players_playing%", String.valueOf(playersJoined) + "/" + String.valueOf(totalPlayers));
@@ -2089,13 +2091,18 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
         // having meta.
         ItemMeta meta = player.getInventory().getItemInMainHand().getItemMeta();
 
+        // A vote needs a right-click, in air or on a block, while holding a material from
+        // votingSystem.color1..color5. The item's display name must also be non-null.
+        boolean voteClick = ((e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK) && (player.getInventory().getItemInMainHand().getType() == Material.getMaterial(getConfig().getString("votingSystem.color1")) || player.getInventory().getItemInMainHand().getType() == Material.getMaterial(getConfig().getString("votingSystem.color2")) || player.getInventory().getItemInMainHand().getType() == Material.getMaterial(getConfig().getString("votingSystem.color3")) || player.getInventory().getItemInMainHand().getType() == Material.getMaterial(getConfig().getString("votingSystem.color4")) || player.getInventory().getItemInMainHand().getType() == Material.getMaterial(getConfig().getString("votingSystem.color5"))) && meta.getDisplayName() != null);
 
         // Two near-identical paths follow. With self-voting off, the builder's own interactions
         // only get selfVoteMessage. With it on, the builder is handled like any other voter.
         if (selfVote == false) {
             if (!currentPlayingBeingVotedFor.equalsIgnoreCase(player.getName())) {
-                // Take back a vote the player already placed, unless votes are final
-                if (amazingBlockStatVoted.get(player.getName()) == true) {
+                // Take back a vote the player already placed, unless votes are final. A click that
+                // places no new vote leaves the earlier vote as it is.
+                if (voteOnce == false && !voteClick) {
+                } else if (amazingBlockStatVoted.get(player.getName()) == true) {
                     if (voteOnce == false) {
                         // Withdrawal runs before the new vote on the same click. Re-clicking the
                         // amazing item therefore removes 5 and adds 5 again, leaving the score
@@ -2147,11 +2154,8 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
                 boolean gameSoundEffects = getConfig().getBoolean("buildBattle.gameSoundEffects");
 
-                // A vote needs a right-click, in air or on a block, while holding a material from
-                // votingSystem.color1..color5. The item's display name must also be non-null.
-                // Left-clicks and physical actions never vote, though the withdrawal above may
-                // already have run.
-                if ((e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK) && (player.getInventory().getItemInMainHand().getType() == Material.getMaterial(getConfig().getString("votingSystem.color1")) || player.getInventory().getItemInMainHand().getType() == Material.getMaterial(getConfig().getString("votingSystem.color2")) || player.getInventory().getItemInMainHand().getType() == Material.getMaterial(getConfig().getString("votingSystem.color3")) || player.getInventory().getItemInMainHand().getType() == Material.getMaterial(getConfig().getString("votingSystem.color4")) || player.getInventory().getItemInMainHand().getType() == Material.getMaterial(getConfig().getString("votingSystem.color5"))) && meta.getDisplayName() != null) {
+                // Any other click never votes, and without voteOnce it takes back nothing above.
+                if (voteClick) {
 
                     // The display name decides the tier. The material only gates entry into this
                     // block, so any of the five materials carrying a tier's name counts as that
@@ -2304,8 +2308,10 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                 player.sendMessage(colorCodes(selfVoteMessage));
             }
         } else {
-            // Take back a vote the player already placed, unless votes are final
-            if (amazingBlockStatVoted.get(player.getName()) == true) {
+            // Take back a vote the player already placed, unless votes are final. A click that
+            // places no new vote leaves the earlier vote as it is.
+            if (voteOnce == false && !voteClick) {
+            } else if (amazingBlockStatVoted.get(player.getName()) == true) {
                 if (voteOnce == false) {
                     // Same withdrawal as above. An amazing vote of 5 is removed before any new
                     // vote on this click is added.
@@ -2354,9 +2360,8 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
             // restart.
             boolean gameSoundEffects = getConfig().getBoolean("buildBattle.gameSoundEffects");
 
-            // Same gate as the self-vote-off path: a right-click holding one of the five
-            // configured materials with a non-null display name.
-            if ((e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK) && (player.getInventory().getItemInMainHand().getType() == Material.getMaterial(getConfig().getString("votingSystem.color1")) || player.getInventory().getItemInMainHand().getType() == Material.getMaterial(getConfig().getString("votingSystem.color2")) || player.getInventory().getItemInMainHand().getType() == Material.getMaterial(getConfig().getString("votingSystem.color3")) || player.getInventory().getItemInMainHand().getType() == Material.getMaterial(getConfig().getString("votingSystem.color4")) || player.getInventory().getItemInMainHand().getType() == Material.getMaterial(getConfig().getString("votingSystem.color5"))) && meta.getDisplayName() != null) {
+            // Same gate as the self-vote-off path.
+            if (voteClick) {
 
                 if (meta.getDisplayName().equals(colorCodes(woolBlock1))) {
                     if (voting) {
@@ -2635,7 +2640,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 						}
 						for(Player p : Bukkit.getOnlinePlayers()){
 							if(map.get(p.getName())==1||map.get(p.getName())==2){
-								if(map2.get(p.getName())==1&&map2.get(p.getName())==60){
+								if(map2.get(p.getName())==1||map2.get(p.getName())==60){
 								}else{
 									if(p.getLocation().getWorld().getName().equalsIgnoreCase(worldName)){
 
@@ -2684,6 +2689,11 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 												// gone.
 												didSkip=true;
 												var++;
+												// No builder is left for this or a later arena: the game is finished.
+												if(var==xCoordArray.length){
+													finishGame();
+													return;
+												}
 											}
 										}
 										
@@ -2793,6 +2803,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 					resetRequestTimer();
 				}else{
 					y = 0;
+					boolean restartTimer = false;
 					String worldName = getConfig().getString("buildBattle.worldName");
 					String gameStarted = getConfig().getString("buildBattle.gameStarted");
 					gameStarted = gameStarted.replaceAll("%prefix%", prefix);
@@ -2864,8 +2875,8 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 
 									// Too few players: the countdown is restored to its configured
-									// length and restarted, and each waiting player gets the
-									// warning.
+									// length and restarted once after this loop, and each waiting
+									// player gets the warning.
 									p.sendMessage(colorCodes(notEnoughPlayersWarning));
 									requestTimer = getConfig().getInt("buildBattle.gameStartTimer");
 									gameStartingWarningText = getConfig().getString("buildBattle.gameStartingWarningText");
@@ -2890,18 +2901,21 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 										}
 									}
 
-									resetRequestTimer();
+									restartTimer = true;
 									x = 0;
 								}
 							}
 						}
 
 					}
+					if(restartTimer){
+						resetRequestTimer();
+					}
 
 					// After a start attempt the lobby countdown goes back to its configured length
-					// for the next game.
+					// for the next game. While it restarts, the next lobby join must not start a second one.
 					requestTimer = getConfig().getInt("buildBattle.gameStartTimer");
-					preGameLoaded = true;
+					preGameLoaded = !restartTimer;
 					lobbyTimerOff = false;
 					x=0;
 

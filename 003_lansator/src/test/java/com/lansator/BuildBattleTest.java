@@ -170,6 +170,10 @@ class BuildBattleTest {
         s = run("Alice /bb join", "wait 7");
         assertTrue(s.contains("[Alice] " + P + "§cNot enough players: 2 are needed to start.\n[Alice actionbar]  §eThe game starts in §c6 §eseconds.\n"
                 + "[Alice sound] BLOCK_NOTE_BLOCK_PLING\n"), s);
+        setup("  totalPlayersNeededToStart: 3\n");
+        run("join Bob", "perm Bob buildbattle.join", "join Carol", "perm Carol buildbattle.join", "Alice /bb join", "Bob /bb join", "wait 7");
+        assertFalse(run("Carol /bb join", "wait 6").contains("The game has started"));
+        assertTrue(run("wait 1").contains("[Carol] " + P + "§aThe game has started."));
     }
 
     @Test
@@ -183,6 +187,7 @@ class BuildBattleTest {
         assertTrue(run("Alice drop", "Alice show").contains("0: GREEN_WOOL x1"));
         s = run("Bob select 2", "Bob right");
         assertTrue(s.startsWith("[Bob] " + P + "§aYou voted §e§lGOOD (+3) §afor §eAlice§a.\n[Alice sound] BLOCK_NOTE_BLOCK_BELL\n[Bob sound]"), s);
+        assertEquals("", run("Bob left", "Bob select 5", "Bob right"));
         s = run("wait 5");
         assertTrue(s.contains("[Alice actionbar] §fNext build in: §a3") && s.contains("[Alice] " + P + "§aBuild 2 by §eBob"), s);
         assertTrue(run("wait 5").contains("§61st: §eAlice (3 Votes)\n"));
@@ -211,7 +216,7 @@ class BuildBattleTest {
         assertTrue(s.contains("[Alice] §b§lResults\n§61st: §eBob (5 Votes)\n§72nd: §eAlice (4 Votes)\n\n\n\n§f \n"), s);
         assertTrue(s.contains("Alice in world at 202.0 69.0 0.0, ADVENTURE, flying, slot"), s);
         run("wait 1");
-        assertEquals(8, Bukkit.getWorld("world").getEntities().stream().filter(e -> e instanceof Firework).count());
+        assertEquals(4, Bukkit.getWorld("world").getEntities().stream().filter(e -> e instanceof Firework).count());
         assertTrue(run("wait 5").contains("[Bob actionbar]  §eBack to the hub in §c5\n"));
         s = run("wait 5", "Alice show", "Bob show");
         assertTrue(s.contains("Alice in hub at 0.0 64.0 0.0, CREATIVE") && s.contains("Bob in hub at 0.0 64.0 0.0, CREATIVE"), s);
@@ -246,5 +251,11 @@ class BuildBattleTest {
         assertTrue(run("Bob quit", "join Bob", "Bob show").contains("Bob in world at 200.0 64.0 0.0, CREATIVE"));
         s = run("Bob quit", "Carol quit", "Alice show");
         assertTrue(s.contains("[Alice] " + P + "§cThe game ended: fewer than 2 players are left.\nAlice in hub at 0.0 64.0 0.0, CREATIVE"), s);
+        game("", "Bob");
+        run("wait 13", "Bob tp hub", "Alice /bb join", "Bob /bb join", "wait 7");
+        assertTrue(run("wait 5", "Bob show").contains("Bob in world at 102.0 69.0 0.0, ADVENTURE"));
+        game("  totalPlayersNeededToStart: 1\n");
+        run("join Bob", "Alice quit");
+        assertTrue(run("wait 3").contains("[Bob] §b§lResults\n§cNo winner. No one voted!\n"));
     }
 }
