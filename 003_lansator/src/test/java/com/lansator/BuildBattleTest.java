@@ -29,14 +29,16 @@ class BuildBattleTest {
     private static final String QUICK = "buildBattle:\n  totalPlayers: 3\n  gameStartTimer: 6\n  timeRemainingTimer: 2\n"
             + "  timeTillNextVote: 4\n  arenaRadius: 3\n  arenaRadiusHeight: 3\n";
 
-    /** Starts the plug-in with these config.yml lines over the jar's defaults. */
-    private void start(String config) throws Exception {
+    /** Starts the plug-in with these config.yml lines over the jar's defaults, after the console lines before. */
+    private void start(String config, String... before) throws Exception {
         File file = new File(dir, "plugins/BuildBattle/config.yml");
         file.getParentFile().mkdirs();
         new File(dir, "plugins/BuildBattle/data.yml").delete();
         Files.writeString(file.toPath(), config);
         host = new Host(dir, new PrintStream(out, true));
         host.load("target/classes");
+        for (String line : before)
+            host.execute(line);
         host.enable();
     }
 
@@ -48,8 +50,8 @@ class BuildBattleTest {
     }
 
     /** Alice (op) sets the lobby at 0 64 0 and arenas 1-3 at x 100, 200, 300 of world, and the join sign at 5 64 5 of hub. */
-    private String setup(String config) throws Exception {
-        start(QUICK + config);
+    private String setup(String config, String... before) throws Exception {
+        start(QUICK + config, before);
         return run("join Alice op", "Alice tp world 0 64 0", "Alice /bb setlobby", "Alice tp world 100 64 0", "Alice /bb setarena 1",
                 "Alice tp world 200 64 0", "Alice /bb setarena 2", "Alice tp world 300 64 0", "Alice /bb setarena 3",
                 "Alice tp hub", "Alice sign 5 64 5 [BuildBattle]|||");
@@ -157,6 +159,9 @@ class BuildBattleTest {
         s = run("wait 1");
         assertTrue(s.contains("[Bob actionbar]  §eThe game starts in §c6 §eseconds.\n[Bob sound] BLOCK_NOTE_BLOCK_PLING"), s);
         assertFalse(s.contains("Carol"), s);
+        setup("", "join Eve"); // Eve was online before the plug-in was enabled
+        s = run("Alice /bb join", "wait 1");
+        assertTrue(s.contains("[Alice] " + P + "§eAlice §ajoined the lobby.") && s.contains("[Alice actionbar]  §eThe game starts in §c6"), s);
     }
 
     @Test
