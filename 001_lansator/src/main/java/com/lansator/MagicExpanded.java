@@ -589,7 +589,7 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 									currentLine = currentLine.substring(2);
 								}
 								//If current Spell name in meta lore is same as current line, set item spell name to next line in readconfigspellnames
-								if(currentLine.equals(((String)meta.getLore().get(pos)).replaceAll("Current Spell: ", ""))) {
+								if(currentLine.equals(meta.getLore().get(pos).replaceAll("Current Spell: ", ""))) {
 									// A right click moves on to the entry after the current one.
 									// If the current entry is the last line, the wrap-around below
 									// handles it instead.
@@ -606,7 +606,7 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 								currentLine = currentLine.substring(2);
 							}
 							//Not already found spell and current line is same as lore
-							if(!foundSpell && currentLine.equals(((String)meta.getLore().get(pos)).replaceAll("Current Spell: ", ""))) {
+							if(!foundSpell && currentLine.equals(meta.getLore().get(pos).replaceAll("Current Spell: ", ""))) {
 								//Reset scannerSpellNames
 								Scanner scanner = new Scanner(itemSpellName.substring(1, itemSpellName.length()-1));
 								//If it has a next line, wrap around to the first one
@@ -715,7 +715,7 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 								if(currentLine.indexOf("&") == 0) {
 									currentLine = currentLine.substring(2);
 								}
-								if(currentLine.equals(((String)meta.getLore().get(pos2)).replaceAll("Current Spell: ", ""))) {
+								if(currentLine.equals(meta.getLore().get(pos2).replaceAll("Current Spell: ", ""))) {
 									// Setting itemSpellName to the matched raw line keeps the lore
 									// unchanged after the rewrite below.
 									itemSpellName = prev;
@@ -733,7 +733,7 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 							if(currentLine.indexOf("&") == 0) {
 								currentLine = currentLine.substring(2);
 							}
-							if(!foundSpell && currentLine.equals(((String)meta.getLore().get(pos2)).replaceAll("Current Spell: ", ""))) {
+							if(!foundSpell && currentLine.equals(meta.getLore().get(pos2).replaceAll("Current Spell: ", ""))) {
 								itemSpellName = prev;
 								foundSpell = true;
 							}
