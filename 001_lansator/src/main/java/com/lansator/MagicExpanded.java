@@ -1132,7 +1132,6 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				//If Player sent out the command
 				if(sender instanceof Player) {
 					if(player.hasPermission("magicexpanded.magicexpanded")) {
-						int x = 0;
 						String msg = getConfig().getString("pluginStuff.helpMessage");
 						// helpMessage uses the same wrapping-character convention as the spell
 						// lists. Lines starting with a %if...% marker are removed when their
