@@ -203,11 +203,11 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 			return false;
 		}
 		String pluginPrefix = getConfig().getString("pluginStuff.pluginPrefix");
-		String getErrorPickupMessage = getConfig().getString("magicExpanded.alreadyHaveAFruit");
-		boolean getErrorPickupMessageEnable = getConfig().getBoolean("magicExpanded.enableAlreadyHaveFruitMessage");
+		String errorPickupMessage = getConfig().getString("magicExpanded.alreadyHaveAFruit");
+		boolean errorPickupMessageEnable = getConfig().getBoolean("magicExpanded.enableAlreadyHaveFruitMessage");
 		// A missing alreadyHaveAFruit or pluginPrefix entry makes this throw NullPointerException,
 		// which the event handlers do not catch.
-		getErrorPickupMessage = getErrorPickupMessage.replaceAll("%prefix%", pluginPrefix);
+		errorPickupMessage = errorPickupMessage.replaceAll("%prefix%", pluginPrefix);
 
 		// Each branch returns true when the incoming material is one of the thirteen fruit
 		// materials and the player already holds any of the other twelve. Holding more of the same
@@ -220,8 +220,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.BEACON))) {
 			// The message is sent whenever a conflict is found, whether or not the caller then
 			// cancels the event.
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -230,8 +230,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.GLASS)
 				|| p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -240,8 +240,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.GLASS)
 				|| p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -250,8 +250,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.GLASS)
 				|| p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -260,8 +260,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.GLASS)
 				|| p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -270,8 +270,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.GLASS)
 				|| p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -280,8 +280,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.GLASS)
 				|| p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -290,8 +290,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.MAGMA_BLOCK) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.GLASS)
 				|| p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -300,8 +300,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.MAGMA_BLOCK) || p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.GLASS)
 				|| p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -310,8 +310,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.MAGMA_BLOCK) || p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -320,8 +320,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.MAGMA_BLOCK) || p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -330,8 +330,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.MAGMA_BLOCK) || p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.GLASS) || p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -340,8 +340,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.MAGMA_BLOCK) || p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.GLASS) || p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -350,8 +350,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.MAGMA_BLOCK) || p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.GLASS) || p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -559,7 +559,7 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				// main-hand right and left clicks with a configured item are handled.
 				if(isUsingItemMainHand && e.getHand().equals(EquipmentSlot.HAND) && (e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK)) {
 					//Change Spells
-					String getLore = "";
+					String previousLore = "";
 					// The configured value is expected to carry one wrapping character at each
 					// end, which substring(1, length-1) strips before the remaining text is read
 					// one spell name per line. A value shorter than two characters throws here,
@@ -568,7 +568,7 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 					Scanner readConfigSpellNames = new Scanner(itemSpellName.substring(1, itemSpellName.length()-1));
 					//If ItemMeta Lore is not empty and ItemMeta Lore contains a substring of "Current Spell:"
 					if(meta.getLore() != null && !meta.getLore().isEmpty() && meta.getLore().toString().contains("Current Spell:")) {
-						getLore = meta.getLore().toString();
+						previousLore = meta.getLore().toString();
 						//If readConfigSpellNames has still a line to go through
 						if(readConfigSpellNames.hasNextLine()) {
 							//Get next Line
@@ -665,7 +665,7 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 					message = message.replaceAll("%spellname%", itemSpellName);
 					if(foundSpell) {
 						//If text is exactly the same
-						if(getLore.equals(meta.getLore().toString())) {
+						if(previousLore.equals(meta.getLore().toString())) {
 							message = getConfig().getString("magicExpanded.noOtherSpells");
 							message = message.replaceAll("%prefix%", pluginPrefix);
 							p.sendMessage(colorCodes(message));
