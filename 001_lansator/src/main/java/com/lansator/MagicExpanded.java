@@ -702,10 +702,10 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 							//Get next Line
 							String currentLine = readConfigSpellNames.nextLine();
 							//Position of the Current Spell: line in ItemMeta Lore
-							int pos2 = 0;
+							int lorePos = 0;
 							for (String s : meta.getLore()) {
 								if(s.contains("Current Spell:")) {break;}
-								pos2++;
+								lorePos++;
 							}
 							while(readConfigSpellNames.hasNextLine()) {
 								// prev keeps the raw config line, colour code included, because a
@@ -715,7 +715,7 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 								if(currentLine.indexOf("&") == 0) {
 									currentLine = currentLine.substring(2);
 								}
-								if(currentLine.equals(meta.getLore().get(pos2).replaceAll("Current Spell: ", ""))) {
+								if(currentLine.equals(meta.getLore().get(lorePos).replaceAll("Current Spell: ", ""))) {
 									// Setting itemSpellName to the matched raw line keeps the lore
 									// unchanged after the rewrite below.
 									itemSpellName = prev;
@@ -733,7 +733,7 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 							if(currentLine.indexOf("&") == 0) {
 								currentLine = currentLine.substring(2);
 							}
-							if(!foundSpell && currentLine.equals(meta.getLore().get(pos2).replaceAll("Current Spell: ", ""))) {
+							if(!foundSpell && currentLine.equals(meta.getLore().get(lorePos).replaceAll("Current Spell: ", ""))) {
 								itemSpellName = prev;
 								foundSpell = true;
 							}
