@@ -60,7 +60,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
      * Help-request availability per staff name. 0 means requests are accepted and notifications
      * are on. 1 means notifications are off and the member shows as unavailable.
      */
-    private HashMap<String, Integer> map = new HashMap<>();
+    private HashMap<String, Integer> notificationsStatus = new HashMap<>();
     /**
      * Per-player messaging state. "" means idle. A player name means that player is the current
      * target. "-" marks a recipient whose partner has just opened a chatroom with them; it is
@@ -114,7 +114,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
         // Players already online when the plugin is enabled get the entries a join gives them,
         // where they have none yet.
         for (Player p : Bukkit.getOnlinePlayers()) {
-            this.map.putIfAbsent(p.getName(), 0);
+            this.notificationsStatus.putIfAbsent(p.getName(), 0);
             this.playerMessage.putIfAbsent(p.getName(), "");
             this.playerMessageTwo.putIfAbsent(p.getName(), "");
             this.soundDelay.putIfAbsent(p.getName(), 0);
@@ -241,7 +241,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
                         // A request passes three checks in order: the member is available (0), no
                         // cooldown is running, and helpGui is free. Each failure sends its own
                         // message.
-                        if (this.map.get(isAvailableUsername.getName()).intValue() == 0) {
+                        if (this.notificationsStatus.get(isAvailableUsername.getName()).intValue() == 0) {
                             if (this.requestTimer == 0) {
                                 if (this.inUse == 0) {
                                     SkullMeta skullmeta = (SkullMeta) e.getCurrentItem().getItemMeta();
@@ -262,7 +262,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
                                 e.getWhoClicked().closeInventory();
                                 whoClicked.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
                             }
-                        } else if (this.map.get(isAvailableUsername.getName()).intValue() == 1) {
+                        } else if (this.notificationsStatus.get(isAvailableUsername.getName()).intValue() == 1) {
                             e.getWhoClicked().closeInventory();
                             whoClicked.sendMessage(ChatColor.translateAlternateColorCodes('&', helpRequestUnAvailable));
                         }
@@ -289,8 +289,8 @@ public class StaffOnline extends JavaPlugin implements Listener {
                     // Toggle: 1 becomes 0 (enabled) and 0 becomes 1 (disabled). The dye shown is
                     // the material for the state the next click would switch to, which matches
                     // setNotificationsDye.
-                    if (this.map.get(whoClicked.getName()).intValue() == 1) {
-                        this.map.put(whoClicked.getName(), 0);
+                    if (this.notificationsStatus.get(whoClicked.getName()).intValue() == 1) {
+                        this.notificationsStatus.put(whoClicked.getName(), 0);
                         helpRequestUnAvailable = helpRequestUnAvailable.replaceAll("%notifications_status%", "&cDISABLE");
                         ItemStack helpRequestNotificationsDye = new ItemStack(Material.getMaterial(
                                 getConfig().getString("staffOnlineGUI.helpRequestNotificationsDisabledMaterial")));
@@ -305,8 +305,8 @@ public class StaffOnline extends JavaPlugin implements Listener {
                         String msg = getConfig().getString("staffOnlineGUI.helpRequestNotifications");
                         msg = msg.replaceAll("%notifications_status%", "&aEnabled");
                         whoClicked.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
-                    } else if (this.map.get(whoClicked.getName()).intValue() == 0) {
-                        this.map.put(whoClicked.getName(), 1);
+                    } else if (this.notificationsStatus.get(whoClicked.getName()).intValue() == 0) {
+                        this.notificationsStatus.put(whoClicked.getName(), 1);
                         helpRequestUnAvailable = helpRequestUnAvailable.replaceAll("%notifications_status%", "&aENABLE");
                         ItemStack helpRequestNotificationsDye = new ItemStack(Material.getMaterial(
                                 getConfig().getString("staffOnlineGUI.helpRequestNotificationsEnabledMaterial")));
@@ -781,9 +781,9 @@ public class StaffOnline extends JavaPlugin implements Listener {
                 if (enableHelpRequest) {
                     // Placeholder %notifications_status% becomes UNAVAILABLE for members with
                     // notifications off (1) and AVAILABLE for those accepting requests (0).
-                    if (this.map.get(staffmember.getName()).intValue() == 1)
+                    if (this.notificationsStatus.get(staffmember.getName()).intValue() == 1)
                         nameHoverText = nameHoverText.replaceAll("%notifications_status%", "&cUNAVAILABLE");
-                    if (this.map.get(staffmember.getName()).intValue() == 0)
+                    if (this.notificationsStatus.get(staffmember.getName()).intValue() == 0)
                         nameHoverText = nameHoverText.replaceAll("%notifications_status%", "&aAVAILABLE");
                     // DISPLAY RANK CODE //
                     String getRank = getConfig().getString("pluginStuff.serverRanks");
@@ -816,9 +816,9 @@ public class StaffOnline extends JavaPlugin implements Listener {
                 if (enableHelpRequest) {
                     // Puts the placeholder back into the shared nameHoverText, so the next head
                     // gets its own status.
-                    if (this.map.get(staffmember.getName()).intValue() == 1)
+                    if (this.notificationsStatus.get(staffmember.getName()).intValue() == 1)
                         nameHoverText = nameHoverText.replaceAll("UNAVAILABLE", "%notifications_status%");
-                    if (this.map.get(staffmember.getName()).intValue() == 0)
+                    if (this.notificationsStatus.get(staffmember.getName()).intValue() == 0)
                         nameHoverText = nameHoverText.replaceAll("AVAILABLE", "%notifications_status%");
                 }
                 Slot++;
@@ -996,7 +996,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
     private void setNotificationsDye(Player player) {
         String helpRequestNotificationsGUITitle = getConfig().getString("staffOnlineGUI.helpRequestNotificationsGUITitle");
         String helpRequestNotificationsGUIHoverText = getConfig().getString("staffOnlineGUI.helpRequestNotificationsGUIHoverText");
-        if (this.map.get(player.getName()).intValue() == 0) {
+        if (this.notificationsStatus.get(player.getName()).intValue() == 0) {
             helpRequestNotificationsGUIHoverText = helpRequestNotificationsGUIHoverText.replaceAll("%notifications_status%", "&cDISABLE");
             ItemStack helpRequestNotificationsDye = new ItemStack(Material.getMaterial(getConfig().getString("staffOnlineGUI.helpRequestNotificationsDisabledMaterial")));
             ItemMeta meta = helpRequestNotificationsDye.getItemMeta();
@@ -1006,7 +1006,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
             meta.setLore(hoverLore);
             helpRequestNotificationsDye.setItemMeta(meta);
             this.staffGui.setItem(8, helpRequestNotificationsDye);
-        } else if (this.map.get(player.getName()).intValue() == 1) {
+        } else if (this.notificationsStatus.get(player.getName()).intValue() == 1) {
             helpRequestNotificationsGUIHoverText = helpRequestNotificationsGUIHoverText.replaceAll("%notifications_status%", "&aENABLE");
             ItemStack helpRequestNotificationsDye = new ItemStack(Material.getMaterial(getConfig().getString("staffOnlineGUI.helpRequestNotificationsEnabledMaterial")));
             ItemMeta meta = helpRequestNotificationsDye.getItemMeta();
@@ -1027,7 +1027,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
     public void onPlayerJoin(PlayerJoinEvent e) {
         Player p = e.getPlayer();
         // New joiners start available for help requests, with messaging idle.
-        this.map.put(p.getName(), 0);
+        this.notificationsStatus.put(p.getName(), 0);
         this.playerMessage.put(p.getName(), "");
         this.playerMessageTwo.put(p.getName(), "");
         this.soundDelay.put(p.getName(), 0);
@@ -1247,12 +1247,12 @@ public class StaffOnline extends JavaPlugin implements Listener {
                         if (useGuiInstead) {
                             if (enableHelpRequest) {
                                 if (player.hasPermission("staffonline.notifications")) {
-                                    if (this.map.get(player.getName()).intValue() == 0) {
-                                        this.map.put(player.getName(), 1);
+                                    if (this.notificationsStatus.get(player.getName()).intValue() == 0) {
+                                        this.notificationsStatus.put(player.getName(), 1);
                                         msg = msg.replaceAll("%notifications_status%", "&cDisabled");
                                         player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
-                                    } else if (this.map.get(player.getName()).intValue() == 1) {
-                                        this.map.put(player.getName(), 0);
+                                    } else if (this.notificationsStatus.get(player.getName()).intValue() == 1) {
+                                        this.notificationsStatus.put(player.getName(), 0);
                                         msg = msg.replaceAll("%notifications_status%", "&aEnabled");
                                         player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
                                     }
