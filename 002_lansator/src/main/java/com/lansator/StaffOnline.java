@@ -173,7 +173,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
                     // userToMessage is a shared field, so the last click by anyone overwrites it.
                     this.userToMessage = usernameSkullMeta.getOwningPlayer().getName();
                     String sillyMistake = getConfig().getString("playersOnlineGUI.sillyMistake");
-                    String helpRequestSuccessful = getConfig().getString("playersOnlineGUI.cannotStartMessaging");
+                    String cannotStartMessaging = getConfig().getString("playersOnlineGUI.cannotStartMessaging");
                     Boolean useChatroom = getConfig().getBoolean("playersOnlineGUI.useChatroom");
                     if (!useChatroom) {
                         // Compares Player references. Clicking your own head sends the
@@ -183,11 +183,11 @@ public class StaffOnline extends JavaPlugin implements Listener {
                             // -cancel aborts.
                             this.playerMessage.put(e.getWhoClicked().getName(), this.userToMessage);
                             e.getWhoClicked().closeInventory();
-                            String helpRequestReceivedSound = getConfig().getString("playersOnlineGUI.promptText");
-                            helpRequestReceivedSound = helpRequestReceivedSound.replaceAll("%prefix%", this.pluginPrefix);
-                            helpRequestReceivedSound = helpRequestReceivedSound.replaceAll("%recipient%", this.userToMessage);
-                            helpRequestReceivedSound = helpRequestReceivedSound.replaceAll("%message_closing%", "cancel");
-                            e.getWhoClicked().sendMessage(ChatColor.translateAlternateColorCodes('&', helpRequestReceivedSound));
+                            String promptText = getConfig().getString("playersOnlineGUI.promptText");
+                            promptText = promptText.replaceAll("%prefix%", this.pluginPrefix);
+                            promptText = promptText.replaceAll("%recipient%", this.userToMessage);
+                            promptText = promptText.replaceAll("%message_closing%", "cancel");
+                            e.getWhoClicked().sendMessage(ChatColor.translateAlternateColorCodes('&', promptText));
                         } else if (e.getWhoClicked() == Bukkit.getPlayer(this.userToMessage)) {
                             e.getWhoClicked().closeInventory();
                             e.getWhoClicked().sendMessage(
@@ -203,15 +203,15 @@ public class StaffOnline extends JavaPlugin implements Listener {
                         if (this.playerMessage.get(e.getWhoClicked().getName()) == "") {
                             this.playerMessage.put(e.getWhoClicked().getName(), this.userToMessage);
                             e.getWhoClicked().closeInventory();
-                            String helpRequestReceivedSound = getConfig().getString("playersOnlineGUI.promptText");
-                            helpRequestReceivedSound = helpRequestReceivedSound.replaceAll("%prefix%", this.pluginPrefix);
-                            helpRequestReceivedSound = helpRequestReceivedSound.replaceAll("%recipient%", this.userToMessage);
-                            helpRequestReceivedSound = helpRequestReceivedSound.replaceAll("%message_closing%", "close");
-                            e.getWhoClicked().sendMessage(ChatColor.translateAlternateColorCodes('&', helpRequestReceivedSound));
+                            String promptText = getConfig().getString("playersOnlineGUI.promptText");
+                            promptText = promptText.replaceAll("%prefix%", this.pluginPrefix);
+                            promptText = promptText.replaceAll("%recipient%", this.userToMessage);
+                            promptText = promptText.replaceAll("%message_closing%", "close");
+                            e.getWhoClicked().sendMessage(ChatColor.translateAlternateColorCodes('&', promptText));
                         } else {
                             e.getWhoClicked().closeInventory();
                             e.getWhoClicked().sendMessage(
-                                    ChatColor.translateAlternateColorCodes('&', helpRequestSuccessful));
+                                    ChatColor.translateAlternateColorCodes('&', cannotStartMessaging));
                         }
                     } else if (e.getWhoClicked() == Bukkit.getPlayer(this.userToMessage)) {
                         e.getWhoClicked().closeInventory();
@@ -227,21 +227,21 @@ public class StaffOnline extends JavaPlugin implements Listener {
         try {
             if (e.getInventory().equals(staffGui) && e.getClickedInventory().equals(staffGui) && e.getCurrentItem() != null &&
                     e.getCurrentItem().getType() != Material.AIR && enableHelpRequest && e.getCurrentItem().getType().equals(Material.PLAYER_HEAD)) {
-                SkullMeta isAvailableSkullMeta = (SkullMeta) e.getCurrentItem().getItemMeta();
-                if (isAvailableSkullMeta.getOwningPlayer() != null) {
+                SkullMeta staffSkullMeta = (SkullMeta) e.getCurrentItem().getItemMeta();
+                if (staffSkullMeta.getOwningPlayer() != null) {
                     Player whoClicked = (Player) e.getWhoClicked();
-                    // Despite its name, this holds the clicked staff member's name. It also fills
+                    // The clicked staff member's name. It also fills
                     // %staff_member% in the unavailable text.
-                    String helpRequestUnSuccessful = isAvailableSkullMeta.getOwningPlayer().getName();
-                    Player isAvailableUsername = Bukkit.getPlayer(helpRequestUnSuccessful);
+                    String staffMemberName = staffSkullMeta.getOwningPlayer().getName();
+                    Player staffMember = Bukkit.getPlayer(staffMemberName);
                     String helpRequestUnAvailable = getConfig().getString("staffOnlineGUI.helpRequestUnSuccessful");
-                    helpRequestUnAvailable = helpRequestUnAvailable.replaceAll("%staff_member%", helpRequestUnSuccessful);
+                    helpRequestUnAvailable = helpRequestUnAvailable.replaceAll("%staff_member%", staffMemberName);
                     String sillyMistake = getConfig().getString("staffOnlineGUI.sillyMistake");
-                    if (whoClicked != isAvailableUsername) {
+                    if (whoClicked != staffMember) {
                         // A request passes three checks in order: the member is available (0), no
                         // cooldown is running, and helpGui is free. Each failure sends its own
                         // message.
-                        if (this.notificationsStatus.get(isAvailableUsername.getName()).intValue() == 0) {
+                        if (this.notificationsStatus.get(staffMember.getName()).intValue() == 0) {
                             if (this.requestTimer == 0) {
                                 if (this.inUse == 0) {
                                     SkullMeta skullmeta = (SkullMeta) e.getCurrentItem().getItemMeta();
@@ -262,11 +262,11 @@ public class StaffOnline extends JavaPlugin implements Listener {
                                 e.getWhoClicked().closeInventory();
                                 whoClicked.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
                             }
-                        } else if (this.notificationsStatus.get(isAvailableUsername.getName()).intValue() == 1) {
+                        } else if (this.notificationsStatus.get(staffMember.getName()).intValue() == 1) {
                             e.getWhoClicked().closeInventory();
                             whoClicked.sendMessage(ChatColor.translateAlternateColorCodes('&', helpRequestUnAvailable));
                         }
-                    } else if (whoClicked == isAvailableUsername) {
+                    } else if (whoClicked == staffMember) {
                         e.getWhoClicked().closeInventory();
                         whoClicked.sendMessage(ChatColor.translateAlternateColorCodes('&', sillyMistake));
                     }
@@ -284,20 +284,20 @@ public class StaffOnline extends JavaPlugin implements Listener {
                 // no-permission text.
                 if (e.getWhoClicked().hasPermission("staffonline.notifications")) {
                     Player whoClicked = (Player)e.getWhoClicked();
-                    String helpRequestSuccessful = getConfig().getString("staffOnlineGUI.helpRequestNotificationsGUITitle");
-                    String helpRequestUnAvailable = getConfig().getString("staffOnlineGUI.helpRequestNotificationsGUIHoverText");
+                    String helpRequestNotificationsGUITitle = getConfig().getString("staffOnlineGUI.helpRequestNotificationsGUITitle");
+                    String helpRequestNotificationsGUIHoverText = getConfig().getString("staffOnlineGUI.helpRequestNotificationsGUIHoverText");
                     // Toggle: 1 becomes 0 (enabled) and 0 becomes 1 (disabled). The dye shown is
                     // the material for the state the next click would switch to, which matches
                     // setNotificationsDye.
                     if (this.notificationsStatus.get(whoClicked.getName()).intValue() == 1) {
                         this.notificationsStatus.put(whoClicked.getName(), 0);
-                        helpRequestUnAvailable = helpRequestUnAvailable.replaceAll("%notifications_status%", "&cDISABLE");
+                        helpRequestNotificationsGUIHoverText = helpRequestNotificationsGUIHoverText.replaceAll("%notifications_status%", "&cDISABLE");
                         ItemStack helpRequestNotificationsDye = new ItemStack(Material.getMaterial(
                                 getConfig().getString("staffOnlineGUI.helpRequestNotificationsDisabledMaterial")));
                         ItemMeta meta = helpRequestNotificationsDye.getItemMeta();
-                        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', helpRequestSuccessful));
+                        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', helpRequestNotificationsGUITitle));
                         ArrayList<String> hoverLore = new ArrayList<>();
-                        hoverLore.add(ChatColor.translateAlternateColorCodes('&', helpRequestUnAvailable));
+                        hoverLore.add(ChatColor.translateAlternateColorCodes('&', helpRequestNotificationsGUIHoverText));
                         meta.setLore(hoverLore);
                         helpRequestNotificationsDye.setItemMeta(meta);
                         this.staffGui.setItem(8, helpRequestNotificationsDye);
@@ -307,13 +307,13 @@ public class StaffOnline extends JavaPlugin implements Listener {
                         whoClicked.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
                     } else if (this.notificationsStatus.get(whoClicked.getName()).intValue() == 0) {
                         this.notificationsStatus.put(whoClicked.getName(), 1);
-                        helpRequestUnAvailable = helpRequestUnAvailable.replaceAll("%notifications_status%", "&aENABLE");
+                        helpRequestNotificationsGUIHoverText = helpRequestNotificationsGUIHoverText.replaceAll("%notifications_status%", "&aENABLE");
                         ItemStack helpRequestNotificationsDye = new ItemStack(Material.getMaterial(
                                 getConfig().getString("staffOnlineGUI.helpRequestNotificationsEnabledMaterial")));
                         ItemMeta meta = helpRequestNotificationsDye.getItemMeta();
-                        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', helpRequestSuccessful));
+                        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', helpRequestNotificationsGUITitle));
                         ArrayList<String> hoverLore = new ArrayList<>();
-                        hoverLore.add(ChatColor.translateAlternateColorCodes('&', helpRequestUnAvailable));
+                        hoverLore.add(ChatColor.translateAlternateColorCodes('&', helpRequestNotificationsGUIHoverText));
                         meta.setLore(hoverLore);
                         helpRequestNotificationsDye.setItemMeta(meta);
                         this.staffGui.setItem(8, helpRequestNotificationsDye);
@@ -323,10 +323,10 @@ public class StaffOnline extends JavaPlugin implements Listener {
                         whoClicked.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
                     }
                 } else {
-                    String helpRequestMessage = getConfig().getString("pluginStuff.noPermissionMessage");
-                    helpRequestMessage = helpRequestMessage.replaceAll("%prefix%", this.pluginPrefix);
+                    String noPermission = getConfig().getString("pluginStuff.noPermissionMessage");
+                    noPermission = noPermission.replaceAll("%prefix%", this.pluginPrefix);
                     e.getWhoClicked().closeInventory();
-                    e.getWhoClicked().sendMessage(ChatColor.translateAlternateColorCodes('&', helpRequestMessage));
+                    e.getWhoClicked().sendMessage(ChatColor.translateAlternateColorCodes('&', noPermission));
                 }
             }
         } catch (NullPointerException npe) {
