@@ -520,15 +520,15 @@ public class StaffOnline extends JavaPlugin implements Listener {
                             Bukkit.getConsoleSender().sendMessage(ChatColor.GRAY + "==============================");
                         }
                     Bukkit.getPlayer(p.getName()).sendMessage(ChatColor.translateAlternateColorCodes('&', messageSent));
-                    Player grabName = Bukkit.getPlayer(this.playerMessage.get(p.getName()));
+                    Player partner = Bukkit.getPlayer(this.playerMessage.get(p.getName()));
                     // If the recipient has no conversation of their own, they are told messaging
                     // started. They are marked "-", and the sender is flagged in aMessageReceived
                     // so -close can tell them the conversation ended unanswered.
-                    if (this.playerMessage.get(grabName.getName()) == "") {
+                    if (this.playerMessage.get(partner.getName()) == "") {
                         messagingStarted = messagingStarted.replaceAll("%composer%", p.getName());
                         Bukkit.getPlayer(this.playerMessage.get(p.getName())).sendMessage(ChatColor.translateAlternateColorCodes('&', messagingStarted));
                         this.aMessageReceived.put(p.getName(), 1);
-                        this.playerMessage.put(grabName.getName(), "-");
+                        this.playerMessage.put(partner.getName(), "-");
                     }
                     e.setCancelled(true);
                     messageSent = messageSent.replaceAll(this.playerMessage.get(p.getName()), "%recipient%");
@@ -545,27 +545,27 @@ public class StaffOnline extends JavaPlugin implements Listener {
             } else if (e.getMessage().equalsIgnoreCase("-close")) {
                 e.setCancelled(true);
                 this.soundDelay.put(p.getName(), 0);
-                Player grabName = Bukkit.getPlayer(this.playerMessage.get(p.getName()));
+                Player partner = Bukkit.getPlayer(this.playerMessage.get(p.getName()));
                 try {
-                    this.soundDelay.put(grabName.getName(), 0);
+                    this.soundDelay.put(partner.getName(), 0);
                 } catch (NullPointerException ex) {
-                    grabName = null;
+                    partner = null;
                 }
-                if (grabName != null && this.playerMessage.get(grabName.getName()) == "-")
-                    this.playerMessage.put(grabName.getName(), "");
+                if (partner != null && this.playerMessage.get(partner.getName()) == "-")
+                    this.playerMessage.put(partner.getName(), "");
                 // Compares references: the partner's stored target must be this same name object
                 // for a mutual conversation. In that case the partner is told it ended and is
                 // reset to idle.
-                if (grabName != null && this.playerMessage.get(grabName.getName()) != "" && this.playerMessage.get(grabName.getName()) == p.getName()) {
+                if (partner != null && this.playerMessage.get(partner.getName()) != "" && this.playerMessage.get(partner.getName()) == p.getName()) {
                     messageEnded = messageEnded.replaceAll("%composer%", p.getName());
-                    grabName.sendMessage(ChatColor.translateAlternateColorCodes('&', messageEnded));
-                    this.playerMessage.put(grabName.getName(), "");
+                    partner.sendMessage(ChatColor.translateAlternateColorCodes('&', messageEnded));
+                    this.playerMessage.put(partner.getName(), "");
                     messageEnded.replaceAll(p.getName(), "%composer%");
                 } else if (this.aMessageReceived.get(p.getName()).intValue() == 1) {
                     messageEndedNeverJoined = messageEndedNeverJoined.replaceAll("%composer%", p.getName());
                     // A recipient who has logged off is not told.
-                    if (grabName != null)
-                        grabName.sendMessage(ChatColor.translateAlternateColorCodes('&', messageEndedNeverJoined));
+                    if (partner != null)
+                        partner.sendMessage(ChatColor.translateAlternateColorCodes('&', messageEndedNeverJoined));
                     messageEndedNeverJoined.replaceAll(p.getName(), "%composer%");
                     this.aMessageReceived.put(p.getName(), 0);
                 }
