@@ -702,7 +702,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
         }
         // ----------------------------- STAFF ------------------------------
         int Slot = 9;
-        String msg = getConfig().getString("staffOnlineGUI.nameColor");
+        String nameColor = getConfig().getString("staffOnlineGUI.nameColor");
         String nameHoverText = getConfig().getString("staffOnlineGUI.nameHoverText");
 
         int currentPageNum = pageNum;
@@ -745,7 +745,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
                 exitCode = true;
                 ItemStack staffHead = new ItemStack(Material.PLAYER_HEAD);
                 SkullMeta skullMeta = (SkullMeta)staffHead.getItemMeta();
-                skullMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', msg) + staffmember.getName());
+                skullMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', nameColor) + staffmember.getName());
                 skullMeta.setOwningPlayer(staffmember.getPlayer());
                 ArrayList<String> nameLore = new ArrayList<>();
                 // DISPLAY RANK CODE //
@@ -854,14 +854,14 @@ public class StaffOnline extends JavaPlugin implements Listener {
     }
 
     /**
-     * Same paging scheme as fillStaffGUI, for every non-vanished player. enableHelpRequest here
+     * Same paging scheme as fillStaffGUI, for every non-vanished player. enableMessage here
      * holds playersOnlineGUI.enableMessage and controls the hover text.
      */
     private boolean fillPlayerGUI(int pageNum, int nextPlayerIndex, Player player) {
         ///////////////
         // INIT VARS //
         ///////////////
-        boolean enableHelpRequest = getConfig().getBoolean("playersOnlineGUI.enableMessage");
+        boolean enableMessage = getConfig().getBoolean("playersOnlineGUI.enableMessage");
         boolean displayCurrentRank = getConfig().getBoolean("playersOnlineGUI.displayCurrentRank");
 
         if (this.playerGui.contains(Material.PLAYER_HEAD))
@@ -875,7 +875,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
         // PLAYER LIST //
         /////////////////
         int Slot = 9;
-        String msg = getConfig().getString("playersOnlineGUI.nameColor");
+        String nameColor = getConfig().getString("playersOnlineGUI.nameColor");
         String nameHoverText = getConfig().getString("playersOnlineGUI.nameHoverText");
 
         int currentPageNum = pageNum;
@@ -907,7 +907,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
                 exitCode = true;
                 ItemStack playerHead = new ItemStack(Material.PLAYER_HEAD);
                 SkullMeta skullMeta = (SkullMeta)playerHead.getItemMeta();
-                skullMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', msg) + playermember.getName());
+                skullMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', nameColor) + playermember.getName());
                 skullMeta.setOwningPlayer(playermember.getPlayer());
                 ArrayList<String> nameLore = new ArrayList<>();
                 // DISPLAY RANK CODE //
@@ -934,7 +934,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
                     }
                 }
                 // END DISPLAY RANK CODE //
-                if (enableHelpRequest) {
+                if (enableMessage) {
                     // DISPLAY RANK CODE //
                     String getRank = getConfig().getString("pluginStuff.serverRanks");
                     getRank = getRank.substring(1, getRank.length() - 1);
