@@ -1051,30 +1051,29 @@ public class StaffOnline extends JavaPlugin implements Listener {
                             if (player.hasPermission("staffonline.staff")) {
                                 String msg = getConfig().getString("staffOnline.staffListMessage");
                                 noPermission = getConfig().getString("staffOnline.noStaffOn");
-                                // In this branch, Slot is just the count of visible staff.
-                                int Slot = 0;
+                                int staffOnNumber = 0;
                                 Iterator<? extends Player> playerIterator = Bukkit.getOnlinePlayers().iterator();
                                 while (playerIterator.hasNext()) {
                                     Player p = playerIterator.next();
                                     if (p.hasPermission("staffonline.staffmember") && !isVanished(p))
-                                        Slot++;
+                                        staffOnNumber++;
                                 }
-                                String staffOnline = String.valueOf(Slot);
-                                String nameHoverText = "";
+                                String staffOnline = String.valueOf(staffOnNumber);
+                                String onlineStaffList = "";
                                 Iterator<? extends Player> staffIterator = Bukkit.getOnlinePlayers().iterator();
                                 while (staffIterator.hasNext()) {
                                     Player staffmember = staffIterator.next();
                                     // Names are prepended, so the list comes out in reverse
                                     // iteration order and ends with ", ".
                                     if (staffmember.hasPermission("staffonline.staffmember") && !isVanished(staffmember))
-                                        nameHoverText = staffmember.getName() + ", " + nameHoverText;
+                                        onlineStaffList = staffmember.getName() + ", " + onlineStaffList;
                                 }
                                 // Trims the trailing ", ". Example: "B, A, " becomes "B, A". An
                                 // empty list is left as is and is replaced by the noStaffOn text.
-                                if (nameHoverText != null && nameHoverText.length() > 0 && nameHoverText.charAt(nameHoverText.length() - 2) == ',')
-                                    nameHoverText = nameHoverText.substring(0, nameHoverText.length() - 2);
-                                if (nameHoverText.length() > 0) {
-                                    msg = msg.replaceAll("%staffon%", nameHoverText);
+                                if (onlineStaffList != null && onlineStaffList.length() > 0 && onlineStaffList.charAt(onlineStaffList.length() - 2) == ',')
+                                    onlineStaffList = onlineStaffList.substring(0, onlineStaffList.length() - 2);
+                                if (onlineStaffList.length() > 0) {
+                                    msg = msg.replaceAll("%staffon%", onlineStaffList);
                                 } else {
                                     msg = msg.replaceAll("%staffon%", noPermission);
                                 }
