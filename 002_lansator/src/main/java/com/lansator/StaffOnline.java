@@ -751,28 +751,28 @@ public class StaffOnline extends JavaPlugin implements Listener {
                 // DISPLAY RANK CODE //
                 if (displayCurrentRank) {
                     String playerRank = getConfig().getString("staffOnlineGUI.displayCurrentRankText");
-                    String getRank = getConfig().getString("pluginStuff.serverRanks");
+                    String serverRanks = getConfig().getString("pluginStuff.serverRanks");
                     // The first and last characters of serverRanks are dropped. The rest is split
                     // on '|', after the line below turns every non-printable character into '|'.
-                    getRank = getRank.substring(1, getRank.length() - 1);
-                    getRank = getRank.replaceAll("\\P{Print}", "|"); // non-printable separators become '|'
+                    serverRanks = serverRanks.substring(1, serverRanks.length() - 1);
+                    serverRanks = serverRanks.replaceAll("\\P{Print}", "|"); // non-printable separators become '|'
                     int rankStart = 0;
                     // The first rank whose staffonline.rank.<name> permission the member holds
                     // wins. Setting x past the length ends the loop. The last segment is checked
                     // when x reaches the final character. Example: "admin|mod" tests "admin" at
                     // the '|' and then "mod".
-                    for (int x = 0; x < getRank.length(); x++) {
-                        if (getRank.length() - x != 1) {
-                            if (getRank.charAt(x) == '|') {
-                                if (staffmember.hasPermission("staffonline.rank." + getRank.substring(rankStart, x))) {
-                                    playerRank = playerRank.replaceAll("%player_rank%", getRank.substring(rankStart, x));
+                    for (int x = 0; x < serverRanks.length(); x++) {
+                        if (serverRanks.length() - x != 1) {
+                            if (serverRanks.charAt(x) == '|') {
+                                if (staffmember.hasPermission("staffonline.rank." + serverRanks.substring(rankStart, x))) {
+                                    playerRank = playerRank.replaceAll("%player_rank%", serverRanks.substring(rankStart, x));
                                     nameLore.add(ChatColor.translateAlternateColorCodes('&', playerRank));
-                                    x = getRank.length() + 1;
+                                    x = serverRanks.length() + 1;
                                 }
                                 rankStart = x + 1;
                             }
-                        } else if (staffmember.hasPermission("staffonline.rank." + getRank.substring(rankStart, getRank.length()))) {
-                            playerRank = playerRank.replaceAll("%player_rank%", getRank.substring(rankStart, getRank.length()));
+                        } else if (staffmember.hasPermission("staffonline.rank." + serverRanks.substring(rankStart, serverRanks.length()))) {
+                            playerRank = playerRank.replaceAll("%player_rank%", serverRanks.substring(rankStart, serverRanks.length()));
                             nameLore.add(ChatColor.translateAlternateColorCodes('&', playerRank));
                         }
                     }
@@ -786,21 +786,21 @@ public class StaffOnline extends JavaPlugin implements Listener {
                     if (this.notificationsStatus.get(staffmember.getName()).intValue() == 0)
                         nameHoverText = nameHoverText.replaceAll("%notifications_status%", "&aAVAILABLE");
                     // DISPLAY RANK CODE //
-                    String getRank = getConfig().getString("pluginStuff.serverRanks");
-                    getRank = getRank.substring(1, getRank.length() - 1);
-                    getRank = getRank.replaceAll("\\P{Print}", "|"); // non-printable separators become '|'
+                    String serverRanks = getConfig().getString("pluginStuff.serverRanks");
+                    serverRanks = serverRanks.substring(1, serverRanks.length() - 1);
+                    serverRanks = serverRanks.replaceAll("\\P{Print}", "|"); // non-printable separators become '|'
                     int rankStart = 0;
                     if (displayCurrentRank) {
-                        for (int x = 0; x < getRank.length(); x++) {
-                            if (getRank.length() - x != 1) {
-                                if (getRank.charAt(x) == '|') {
-                                    if (staffmember.hasPermission("staffonline.rank." + getRank.substring(rankStart, x))) {
+                        for (int x = 0; x < serverRanks.length(); x++) {
+                            if (serverRanks.length() - x != 1) {
+                                if (serverRanks.charAt(x) == '|') {
+                                    if (staffmember.hasPermission("staffonline.rank." + serverRanks.substring(rankStart, x))) {
                                         nameLore.add(" ");
-                                        x = getRank.length() + 1;
+                                        x = serverRanks.length() + 1;
                                     }
                                     rankStart = x + 1;
                                 }
-                            } else if (staffmember.hasPermission("staffonline.rank." + getRank.substring(rankStart, getRank.length())))
+                            } else if (staffmember.hasPermission("staffonline.rank." + serverRanks.substring(rankStart, serverRanks.length())))
                                 nameLore.add(" ");
                         }
                     }
@@ -913,22 +913,22 @@ public class StaffOnline extends JavaPlugin implements Listener {
                 // DISPLAY RANK CODE //
                 if (displayCurrentRank) {
                     String playerRank = getConfig().getString("playersOnlineGUI.displayCurrentRankText");
-                    String getRank = getConfig().getString("pluginStuff.serverRanks");
-                    getRank = getRank.substring(1, getRank.length() - 1);
-                    getRank = getRank.replaceAll("\\P{Print}", "|"); // non-printable separators become '|'
+                    String serverRanks = getConfig().getString("pluginStuff.serverRanks");
+                    serverRanks = serverRanks.substring(1, serverRanks.length() - 1);
+                    serverRanks = serverRanks.replaceAll("\\P{Print}", "|"); // non-printable separators become '|'
                     int rankStart = 0;
-                    for (int x = 0; x < getRank.length(); x++) {
-                        if (getRank.length() - x != 1) {
-                            if (getRank.charAt(x) == '|') {
-                                if (playermember.hasPermission("staffonline.rank." + getRank.substring(rankStart, x))) {
-                                    playerRank = playerRank.replaceAll("%player_rank%", getRank.substring(rankStart, x));
+                    for (int x = 0; x < serverRanks.length(); x++) {
+                        if (serverRanks.length() - x != 1) {
+                            if (serverRanks.charAt(x) == '|') {
+                                if (playermember.hasPermission("staffonline.rank." + serverRanks.substring(rankStart, x))) {
+                                    playerRank = playerRank.replaceAll("%player_rank%", serverRanks.substring(rankStart, x));
                                     nameLore.add(ChatColor.translateAlternateColorCodes('&', playerRank));
-                                    x = getRank.length() + 1;
+                                    x = serverRanks.length() + 1;
                                 }
                                 rankStart = x + 1;
                             }
-                        } else if (playermember.hasPermission("staffonline.rank." + getRank.substring(rankStart, getRank.length()))) {
-                            playerRank = playerRank.replaceAll("%player_rank%", getRank.substring(rankStart, getRank.length()));
+                        } else if (playermember.hasPermission("staffonline.rank." + serverRanks.substring(rankStart, serverRanks.length()))) {
+                            playerRank = playerRank.replaceAll("%player_rank%", serverRanks.substring(rankStart, serverRanks.length()));
                             nameLore.add(ChatColor.translateAlternateColorCodes('&', playerRank));
                         }
                     }
@@ -936,21 +936,21 @@ public class StaffOnline extends JavaPlugin implements Listener {
                 // END DISPLAY RANK CODE //
                 if (enableMessage) {
                     // DISPLAY RANK CODE //
-                    String getRank = getConfig().getString("pluginStuff.serverRanks");
-                    getRank = getRank.substring(1, getRank.length() - 1);
-                    getRank = getRank.replaceAll("\\P{Print}", "|"); // non-printable separators become '|'
+                    String serverRanks = getConfig().getString("pluginStuff.serverRanks");
+                    serverRanks = serverRanks.substring(1, serverRanks.length() - 1);
+                    serverRanks = serverRanks.replaceAll("\\P{Print}", "|"); // non-printable separators become '|'
                     int rankStart = 0;
                     if (displayCurrentRank) {
-                        for (int x = 0; x < getRank.length(); x++) {
-                            if (getRank.length() - x != 1) {
-                                if (getRank.charAt(x) == '|') {
-                                    if (playermember.hasPermission("staffonline.rank." + getRank.substring(rankStart, x))) {
+                        for (int x = 0; x < serverRanks.length(); x++) {
+                            if (serverRanks.length() - x != 1) {
+                                if (serverRanks.charAt(x) == '|') {
+                                    if (playermember.hasPermission("staffonline.rank." + serverRanks.substring(rankStart, x))) {
                                         nameLore.add(" ");
-                                        x = getRank.length() + 1;
+                                        x = serverRanks.length() + 1;
                                     }
                                     rankStart = x + 1;
                                 }
-                            } else if (playermember.hasPermission("staffonline.rank." + getRank.substring(rankStart, getRank.length())))
+                            } else if (playermember.hasPermission("staffonline.rank." + serverRanks.substring(rankStart, serverRanks.length())))
                                 nameLore.add(" ");
                         }
                     }
