@@ -66,7 +66,6 @@ public class buildbattle extends JavaPlugin implements Listener {
 
     private boolean preGameLoaded = true;
 
-    //Variables
     private boolean preGameLoaded2 = true;
 
     private int playersJoined = 0;
@@ -89,14 +88,6 @@ public class buildbattle extends JavaPlugin implements Listener {
 
     private HashMap<String, Double> zCoordMAP = new HashMap<String, Double>();
 
-	/**
-	 * Config values are read once when the plugin object is built, so changes take effect only on
-	 * reload.
-	 */
-    /**
-     * Both values are read once, when the plugin object is built. Later config reloads do not
-     * change them.
-     */
     /**
      * These timers are read from getConfig() while the object is being constructed, which is
      * before onEnable runs saveDefaultConfig. If no config file exists yet, they are only set
@@ -107,18 +98,6 @@ public class buildbattle extends JavaPlugin implements Listener {
 	/**
 	 * Read once when the plugin object is created. Later config reloads do not change this field.
 	 */
-	/**
-	 * This is read from the plugin config when the field is initialised, so later config changes
-	 * are not seen by this field.
-	 */
-	/**
-	 * Read while the plugin object is being constructed, before onEnable, so the value is whatever
-	 * getConfig yields at that point; 0 makes the arena loop below run zero times.
-	 */
-    /**
-     * This is read once, when the plugin object is built. A later reloadConfig() does not change
-     * it, so the arena count stays fixed until a restart.
-     */
     private int totalPlayers = this.getConfig().getInt("buildBattle.totalPlayers");
 
     private int x = 0;
@@ -184,8 +163,6 @@ public class buildbattle extends JavaPlugin implements Listener {
     /**
      * Name of the builder currently receiving votes. It is compared ignoring case against the
      * voter's name to block self-votes, and used as the key in every score map.
-     */
-    /**
      * "&!" is used as the "no one" value for both the voted player and the winner. It is not a
      * valid player name, and it must match the checks in kickPlayersTimer.
      */
@@ -195,7 +172,6 @@ public class buildbattle extends JavaPlugin implements Listener {
 
     private boolean gameEnded = false;
 
-    // "&!" marks that no winner has been chosen
     /**
      * This sentinel means no winner has been chosen. The join logic compares against it with
      * equalsIgnoreCase.
@@ -3522,7 +3498,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 				// two team names.
 				Team timer = board.registerNewTeam("timer"); // Register a new team called timer               
 				Team players = board.registerNewTeam("players"); // Register a new team called players  
-				// These entries must equal the score entries at 138 and 139, or the prefixes will
+				// These entries must equal the score entries just below, or the prefixes will
 				// not show on those rows.
 				timer.addEntry(ChatColor.RED + " "); // Assign each team to a line
 				players.addEntry(ChatColor.YELLOW + " "); // same as above
@@ -3734,7 +3710,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
         Location[] resetArenas = new Location[totalPlayers];
 
         // Arena keys in data.yml are 1-based, so index 0 reads "Arena1" and index totalPlayers-1
-        // reads "Arена" + totalPlayers.
+        // reads "Arena" + totalPlayers.
         for (int x=0; x<totalPlayers; ++x) {
             if (arenaData.isSet("Arena" + String.valueOf(x + 1) + ".xCoord")) {
                 // The coordinate arrays are allocated only the first time any arena key is found.
