@@ -77,7 +77,7 @@ public class buildbattle extends JavaPlugin implements Listener {
      * Every online player must have an entry, because the value is unboxed with ==.
      */
     // player state: 0 outside the game, 1 in the lobby or spectating, 2 playing
-    private HashMap<String, Integer> map = new HashMap<String, Integer>();
+    private HashMap<String, Integer> playerState = new HashMap<String, Integer>();
 
     private HashMap<String, Boolean> selfVoteMap = new HashMap<String, Boolean>();
 
@@ -225,8 +225,8 @@ public class buildbattle extends JavaPlugin implements Listener {
         // Players already online when the plugin is enabled (a reload) get the entries a first
         // join gives them, as the handlers and timers unbox them.
         for (Player p : Bukkit.getOnlinePlayers()) {
-            if (map.get(p.getName()) == null) {
-                map.put(p.getName(), 0);
+            if (playerState.get(p.getName()) == null) {
+                playerState.put(p.getName(), 0);
                 map2.put(p.getName(), 0);
                 xCoordMAP.put(p.getName(), 0.0);
                 yCoordMAP.put(p.getName(), 0.0);
@@ -468,7 +468,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
         this.timeTillNextVote = this.getConfig().getInt("buildBattle.timeTillNextVote");
 
-        map = new HashMap<String, Integer>();
+        playerState = new HashMap<String, Integer>();
 
         playersJoined = 0;
 
@@ -498,9 +498,9 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
             // The map was just replaced with an empty one, so this check passes for every online
             // player. Duplicate names are simply overwritten.
-            if (map.get(p.getName()) == null) {
+            if (playerState.get(p.getName()) == null) {
 
-                map.put(p.getName(), 0);
+                playerState.put(p.getName(), 0);
 
                 map2.put(p.getName(), 0);
 
@@ -1055,14 +1055,14 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 					Location arenaSpawn = new Location(Bukkit.getWorld(world), (xCoordMAP.get(firstText) + (arenaRadius + 1)),
 							yCoordMAP.get(firstText) + 5.0, zCoordMAP.get(firstText));
 
-					// Every player in the world needs an entry in map, since comparing the null
+					// Every player in the world needs an entry in playerState, since comparing the null
 					// from get to an int throws.
-					if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+					if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
 						p.teleport(arenaSpawn);
 					}
 				}
 
-				if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+				if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
 					if (!p.getScoreboard().equals(null)) {
 						removeScoreBoard(p);
 					}
@@ -1073,7 +1073,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 				// Only players with value 1 lose their inventory and are put in adventure mode
 				// with flight.
-				if (map.get(p.getName()) == 1) {
+				if (playerState.get(p.getName()) == 1) {
 					p.setGameMode(GameMode.ADVENTURE);
 					p.getInventory().clear();
 					p.updateInventory();
@@ -1132,7 +1132,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 						}
 
 						for (Player p : Bukkit.getOnlinePlayers()) {
-							if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) { // This portion of the code applies to people that are playing.
+							if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) { // This portion of the code applies to people that are playing.
 								if (map2.get(p.getName()) == 1 || map2.get(p.getName()) == 60) {
 									// Do nothing
 								} else if (p.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
@@ -1156,7 +1156,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 									// Gives players in state 0 or 1 a stored coordinate of 1.0, so
 									// the builder search below can read a value for every player.
-									if (map.get(p.getName()) == 0 || map.get(p.getName()) == 1) {
+									if (playerState.get(p.getName()) == 0 || playerState.get(p.getName()) == 1) {
 										// Placeholder coordinates
 										xCoordMAP.put(p.getName(), 1.0);
 										yCoordMAP.put(p.getName(), 1.0);
@@ -1171,7 +1171,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 										while (run) {
 											for (Player f : Bukkit.getOnlinePlayers()) {
 												if (xCoordMAP.get(f.getName()) == xCoordArray[var]
-														&& map.get(f.getName()) == 2) {
+														&& playerState.get(f.getName()) == 2) {
 
 													arenaSpawn = new Location(Bukkit.getWorld(worldName),
 															xCoordArray[var] + (arenaRadius + 1), yCoordArray[var] + 5,
@@ -1220,7 +1220,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 						// ratings, so each player can vote once per build.
 						if (!endOfGame) {
 							for (Player p : Bukkit.getOnlinePlayers()) {
-								if (map.get(p.getName()) == 2) {
+								if (playerState.get(p.getName()) == 2) {
 									amazingBlockStatVoted.put(p.getName(), false);
 									greatBlockStatVoted.put(p.getName(), false);
 									goodBlockStatVoted.put(p.getName(), false);
@@ -1241,7 +1241,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 					} else { // Remove 1 second, update scoreboard
 						timeTillNextVote -= 1;
 						for (Player p : Bukkit.getOnlinePlayers()) {
-							if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+							if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
 								if (p.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
 
 									if (timeTillNextVote == 3) {
@@ -1305,7 +1305,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 		e.getPlayer().getInventory().getItemInMainHand().getItemMeta();
 		try {
 			if (gameRunning) {
-				if (map.get(e.getPlayer().getName()) == 1 || map.get(e.getPlayer().getName()) == 2) {
+				if (playerState.get(e.getPlayer().getName()) == 1 || playerState.get(e.getPlayer().getName()) == 2) {
 					e.setCancelled(true);
 				}
 			}
@@ -1336,7 +1336,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 					|| e.getCurrentItem()
 							.getType() == Material.getMaterial(getConfig().getString("votingSystem.color5"))) {
 
-				if (map.get(e.getWhoClicked().getName()) == 1 || map.get(e.getWhoClicked().getName()) == 2) {
+				if (playerState.get(e.getWhoClicked().getName()) == 1 || playerState.get(e.getWhoClicked().getName()) == 2) {
 					if (voting) {
 						// Cancel the event so that the player can't move items around.
 						e.setCancelled(true);
@@ -2178,7 +2178,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 // Every online player in state 1 or 2 hears the sound, not only
                                 // the voter, so the whole game gets feedback on each vote.
                                 for (Player p : Bukkit.getOnlinePlayers()) {
-                                    if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                    if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                         if (gameSoundEffects == true) {
                                             try {
                                                 // Volume 50 and pitch 1. Sound.valueOf throws
@@ -2209,7 +2209,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 player.sendMessage(colorCodes(votePlaced));
                                 String soundEffect = getConfig().getString("votingSystem.greatVoteSound");
                                 for (Player p : Bukkit.getOnlinePlayers()) {
-                                    if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                    if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                         if (gameSoundEffects == true) {
                                             try {
                                                 p.playSound(p.getLocation(), Sound.valueOf(soundEffect), 50, 1);
@@ -2234,7 +2234,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 player.sendMessage(colorCodes(votePlaced));
                                 String soundEffect = getConfig().getString("votingSystem.goodVoteSound");
                                 for (Player p : Bukkit.getOnlinePlayers()) {
-                                    if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                    if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                         if (gameSoundEffects == true) {
                                             try {
                                                 p.playSound(p.getLocation(), Sound.valueOf(soundEffect), 50, 1);
@@ -2259,7 +2259,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 player.sendMessage(colorCodes(votePlaced));
                                 String soundEffect = getConfig().getString("votingSystem.badVoteSound");
                                 for (Player p : Bukkit.getOnlinePlayers()) {
-                                    if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                    if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                         if (gameSoundEffects == true) {
                                             try {
                                                 p.playSound(p.getLocation(), Sound.valueOf(soundEffect), 50, 1);
@@ -2284,7 +2284,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 player.sendMessage(colorCodes(votePlaced));
                                 String soundEffect = getConfig().getString("votingSystem.terribleVoteSound");
                                 for (Player p : Bukkit.getOnlinePlayers()) {
-                                    if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                    if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                         if (gameSoundEffects == true) {
                                             try {
                                                 p.playSound(p.getLocation(), Sound.valueOf(soundEffect), 50, 1);
@@ -2375,7 +2375,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                             player.sendMessage(colorCodes(votePlaced));
                             String soundEffect = getConfig().getString("votingSystem.amazingVoteSound");
                             for (Player p : Bukkit.getOnlinePlayers()) {
-                                if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                     if (gameSoundEffects == true) {
                                         try {
                                             // Same sound rules as above. A failure for one
@@ -2402,7 +2402,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                             player.sendMessage(colorCodes(votePlaced));
                             String soundEffect = getConfig().getString("votingSystem.greatVoteSound");
                             for (Player p : Bukkit.getOnlinePlayers()) {
-                                if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                     if (gameSoundEffects == true) {
                                         try {
                                             p.playSound(p.getLocation(), Sound.valueOf(soundEffect), 50, 1);
@@ -2426,7 +2426,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                             player.sendMessage(colorCodes(votePlaced));
                             String soundEffect = getConfig().getString("votingSystem.goodVoteSound");
                             for (Player p : Bukkit.getOnlinePlayers()) {
-                                if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                     if (gameSoundEffects == true) {
                                         try {
                                             p.playSound(p.getLocation(), Sound.valueOf(soundEffect), 50, 1);
@@ -2450,7 +2450,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                             player.sendMessage(colorCodes(votePlaced));
                             String soundEffect = getConfig().getString("votingSystem.badVoteSound");
                             for (Player p : Bukkit.getOnlinePlayers()) {
-                                if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                     if (gameSoundEffects == true) {
                                         try {
                                             p.playSound(p.getLocation(), Sound.valueOf(soundEffect), 50, 1);
@@ -2474,7 +2474,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                             player.sendMessage(colorCodes(votePlaced));
                             String soundEffect = getConfig().getString("votingSystem.terribleVoteSound");
                             for (Player p : Bukkit.getOnlinePlayers()) {
-                                if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                     if (gameSoundEffects == true) {
                                         try {
                                             p.playSound(p.getLocation(), Sound.valueOf(soundEffect), 50, 1);
@@ -2566,10 +2566,10 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 						for(Player p : Bukkit.getOnlinePlayers()){
 
-							// Every online player must have an entry in map, because the Integer
+							// Every online player must have an entry in playerState, because the Integer
 							// is unboxed for the comparison. 1 marks a joined player and 2 a
 							// player placed in an arena.
-							if(map.get(p.getName())==1 || map.get(p.getName())==2){
+							if(playerState.get(p.getName())==1 || playerState.get(p.getName())==2){
 
 
 								// Once ten seconds remain, x stays at 1 until voting resets it, so
@@ -2631,19 +2631,19 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 						// Players counted as in the game who have left the configured world are
 						// set to state 0, so the voting pass below ignores them.
 						for(Player p : Bukkit.getOnlinePlayers()){
-							if(map.get(p.getName())==1||map.get(p.getName())==2){
+							if(playerState.get(p.getName())==1||playerState.get(p.getName())==2){
 								if(!p.getLocation().getWorld().getName().equalsIgnoreCase(worldName)){
-									map.put(p.getName(), 0);
+									playerState.put(p.getName(), 0);
 								}
 							}
 						}
 						for(Player p : Bukkit.getOnlinePlayers()){
-							if(map.get(p.getName())==1||map.get(p.getName())==2){
+							if(playerState.get(p.getName())==1||playerState.get(p.getName())==2){
 								if(map2.get(p.getName())==1||map2.get(p.getName())==60){
 								}else{
 									if(p.getLocation().getWorld().getName().equalsIgnoreCase(worldName)){
 
-										if(map.get(p.getName())==2){
+										if(playerState.get(p.getName())==2){
 											p.setGameMode(GameMode.ADVENTURE);
 										}
 										p.getInventory().clear();
@@ -2655,13 +2655,13 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 										// Players not in state 2 get a placeholder position of
 										// 1.0, which matches no arena x coordinate, so no arena is
 										// credited to them.
-										if(map.get(p.getName())==0||map.get(p.getName())==1){
+										if(playerState.get(p.getName())==0||playerState.get(p.getName())==1){
 											xCoordMAP.put(p.getName(), 1.0);
 											yCoordMAP.put(p.getName(), 1.0);
 											zCoordMAP.put(p.getName(), 1.0);
 										}
 
-										if(map.get(p.getName())==2){
+										if(playerState.get(p.getName())==2){
 											addVotingItems(p);
 
 										}
@@ -2670,7 +2670,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 										// Skip arenas whose builder is no longer playing
 										while(run){
 											for(Player f : Bukkit.getOnlinePlayers()){
-												if(xCoordMAP.get(f.getName())==xCoordArray[var]&&map.get(f.getName())==2){
+												if(xCoordMAP.get(f.getName())==xCoordArray[var]&&playerState.get(f.getName())==2){
 
 													arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordArray[var]+(arenaRadius+1), yCoordArray[var]+5, zCoordArray[var]);
 													buildByText = buildByText.replaceAll("%prefix%", prefix);
@@ -2763,7 +2763,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 						for(Iterator<Player> it = Bukkit.getOnlinePlayers().iterator(); it.hasNext() ; ){
 							Player p = it.next();
 
-							if(map.get(p.getName())==1){
+							if(playerState.get(p.getName())==1){
 								// Same latch as the in-game timer: from five seconds left, every
 								// tick sends the warning.
 								if(requestTimer==5){
@@ -2815,12 +2815,12 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 						// Starting only goes ahead while at least one player is still in state 1.
 						for(Player t : Bukkit.getOnlinePlayers()){
-							if(map.get(t.getName())==1){
+							if(playerState.get(t.getName())==1){
 								runNext = true;
 							}
 						}
 						if(runNext){
-							if(map.get(p.getName())==1){
+							if(playerState.get(p.getName())==1){
 
 
 								if(playersJoined>=totalPlayersNeededToStart){
@@ -2843,7 +2843,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 										// Switching to state 2 before the checks below is what
 										// lets the start message and creative mode apply.
-										map.put(p.getName(), 2);		
+										playerState.put(p.getName(), 2);		
 
 
 										newPlayersJoinedStat = playersJoined;
@@ -2860,7 +2860,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 											p.teleport(arenaSpawn);
 
-											if(map.get(p.getName())==2){
+											if(playerState.get(p.getName())==2){
 												p.sendMessage(colorCodes(gameStarted));
 												p.setGameMode(GameMode.CREATIVE);
 
@@ -2926,7 +2926,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 /*
  * Build-battle plugin state lives in per-player maps keyed by player name; every handler looks a
- * name up in map and unboxes the result, so a name must be seeded (see onPlayerJoin) before any
+ * name up in playerState and unboxes the result, so a name must be seeded (see onPlayerJoin) before any
  * handler compares it with an int, or the comparison throws NullPointerException.
  */
 
@@ -2945,13 +2945,13 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                 String buildBattleLobbyTimer = getConfig().getString("buildBattle.gameLobbyTimerSound");
                 boolean gameSoundEffects = getConfig().getBoolean("buildBattle.gameSoundEffects");
 
-                // Both branches unbox map and map2 for every online player, so any online player
+                // Both branches unbox playerState and map2 for every online player, so any online player
                 // without an entry in either map makes the task throw.
                 if (timeTillRejoin != 0) {
                     timeTillRejoin -= 1;
                     for (Player p : Bukkit.getOnlinePlayers()) {
 
-                        if (map.get(p.getName()) == 2) {
+                        if (playerState.get(p.getName()) == 2) {
                             if (map2.get(p.getName()) == 60) {
                                 map2.put(p.getName(), (1));
                             }
@@ -2960,9 +2960,9 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                     timeTillRejoinTimer();
                 } else {
                     for (Player p : Bukkit.getOnlinePlayers()) {
-                        if (map.get(p.getName()) == 2) {
+                        if (playerState.get(p.getName()) == 2) {
                             if (map2.get(p.getName()) == 1) {
-                                map.put(p.getName(), (0));
+                                playerState.put(p.getName(), (0));
                                 map2.put(p.getName(), (0));
                                 // The countdown is reloaded only when at least one playing player
                                 // held 1 in map2; otherwise it stays at zero.
@@ -3004,8 +3004,8 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
         // First join seeds every per-player map with zeros and false so later unboxing lookups and
         // stat updates never find null; existing entries are kept, so stats and coordinates
         // survive a reconnect.
-        if (map.get(player.getName()) == null) {
-            map.put(player.getName(), 0);
+        if (playerState.get(player.getName()) == null) {
+            playerState.put(player.getName(), 0);
             map2.put(player.getName(), 0);
             xCoordMAP.put(player.getName(), 0.0);
             yCoordMAP.put(player.getName(), 0.0);
@@ -3022,7 +3022,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
             badBlockStatVoted.put(player.getName(), false);
             terribleBlockStatVoted.put(player.getName(), false);
         }
-        if (map.get(player.getName()) == 2) {
+        if (playerState.get(player.getName()) == 2) {
             if (!voting) {
                 playersJoined += 1;
                 player.setGameMode(GameMode.CREATIVE);
@@ -3039,7 +3039,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                     player.teleport(teleportBack);
                 }
                 for (Player p : Bukkit.getOnlinePlayers()) {
-                    if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                    if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                         // %status% is replaced in the shared text on the first matching recipient,
                         // so later iterations send the same already-filled string.
                         joinLobbyText = joinLobbyText.replaceAll("%status%", "game");
@@ -3052,7 +3052,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                 player.setGameMode(GameMode.SPECTATOR);
                 // Joining during voting demotes a builder to state 1, so they spectate rather than
                 // build.
-                map.put(player.getName(), (1));
+                playerState.put(player.getName(), (1));
                 player.getInventory().clear();
                 player.updateInventory();
                 setupScoreboard(player);
@@ -3060,7 +3060,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                     updateScoreBoardVoting(player);
                 }
                 for (Player p : Bukkit.getOnlinePlayers()) {
-                    if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                    if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                         p.sendMessage(colorCodes(joinSpectatingText));
                     }
                 }
@@ -3075,7 +3075,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                 if (!(gameEnded)) {
                     Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                     for (Player p : Bukkit.getOnlinePlayers()) {
-                        if (map.get(p.getName()) == 2) {
+                        if (playerState.get(p.getName()) == 2) {
                             if ((p.getLocation().getWorld().getName().equalsIgnoreCase(worldName))) {
                                 arenaSpawn = new Location(Bukkit.getWorld(worldName), p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ());
                             }
@@ -3085,7 +3085,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                 } else if (winner.equalsIgnoreCase("&!")) {
                     Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                     for (Player p : Bukkit.getOnlinePlayers()) {
-                        if (map.get(p.getName()) == 2) {
+                        if (playerState.get(p.getName()) == 2) {
                             if ((p.getLocation().getWorld().getName().equalsIgnoreCase(worldName))) {
                                 arenaSpawn = new Location(Bukkit.getWorld(worldName), p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ());
                             }
@@ -3125,31 +3125,31 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
         // Runs after the block above, so a player demoted to 1 there no longer matches the 0 check
         // below.
         if (world.equals(worldName)) {
-            if (map.get(player.getName()) == 0) {
+            if (playerState.get(player.getName()) == 0) {
                 // lobbyTimerOff takes priority over gameRunning, so while it is set new arrivals
                 // always go to the lobby.
                 if (lobbyTimerOff) {
-                    map.put(player.getName(), 1);
+                    playerState.put(player.getName(), 1);
                     playersJoined += 1;
                     player.setGameMode(GameMode.ADVENTURE);
                     Location lobbySpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                     player.teleport(lobbySpawn);
 
                     for (Player p : Bukkit.getOnlinePlayers()) {
-                        if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                        if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                             joinLobbyText = joinLobbyText.replaceAll("%status%", "lobby");
                             p.sendMessage(colorCodes(joinLobbyText));
                         }
                     }
                 } else if (gameRunning) {
                     player.setGameMode(GameMode.SPECTATOR);
-                    map.put(player.getName(), (1));
+                    playerState.put(player.getName(), (1));
                     setupScoreboard(player);
                     if (!(player.getScoreboard().equals(null))) {
                         updateScoreBoardVoting(player);
                     }
                     for (Player p : Bukkit.getOnlinePlayers()) {
-                        if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                        if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                             p.sendMessage(colorCodes(joinSpectatingText));
                         }
                     }
@@ -3160,7 +3160,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                     if (!(gameEnded)) {
                         Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                         for (Player p : Bukkit.getOnlinePlayers()) {
-                            if (map.get(p.getName()) == 2) {
+                            if (playerState.get(p.getName()) == 2) {
                                 if ((p.getLocation().getWorld().getName().equalsIgnoreCase(worldName))) {
                                     arenaSpawn = new Location(Bukkit.getWorld(worldName), p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ());
                                 }
@@ -3170,7 +3170,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                     } else if (winner.equalsIgnoreCase("&!")) {
                         Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                         for (Player p : Bukkit.getOnlinePlayers()) {
-                            if (map.get(p.getName()) == 2) {
+                            if (playerState.get(p.getName()) == 2) {
                                 if ((p.getLocation().getWorld().getName().equalsIgnoreCase(worldName))) {
                                     arenaSpawn = new Location(Bukkit.getWorld(worldName), p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ());
                                 }
@@ -3240,7 +3240,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
         String world = player.getLocation().getWorld().getName();
         // A builder who quits mid-build stays at state 2 so onPlayerJoin can return them to their
         // plot; only during voting are they reset to 0.
-        if (map.get(player.getName()) == 2) {
+        if (playerState.get(player.getName()) == 2) {
             playersJoined -= 1;
             if (!(player.getScoreboard().equals(null))) {
                 removeScoreBoard(player);
@@ -3248,12 +3248,12 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
             if (voting) {
                 player.setAllowFlight(false);
                 player.setFlying(false);
-                map.put(player.getName(), 0);
+                playerState.put(player.getName(), 0);
                 player.getInventory().clear();
                 player.updateInventory();
             }
             for (Player p : Bukkit.getOnlinePlayers()) {
-                if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                     leftLobbyText = leftLobbyText.replaceAll("%status%", "game");
                     p.sendMessage(colorCodes(leftLobbyText));
                 }
@@ -3261,7 +3261,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
             player.setGameMode(GameMode.CREATIVE);
         }
         // Runs after the block above, so a builder reset to 0 there is not handled again here.
-        if (map.get(player.getName()) == 1) {
+        if (playerState.get(player.getName()) == 1) {
             // Spectators do not count toward playersJoined while a game runs or votes, so the
             // count only drops for lobby players.
             if (!voting) {
@@ -3269,12 +3269,12 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                     playersJoined -= 1;
                 }
             }
-            map.put(player.getName(), 0);
+            playerState.put(player.getName(), 0);
             if (!(player.getScoreboard().equals(null))) {
                 removeScoreBoard(player);
             }
             for (Player p : Bukkit.getOnlinePlayers()) {
-                if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                     if (!gameRunning) {
                         leftLobbyText = leftLobbyText.replaceAll("%status%", "lobby");
                         p.sendMessage(colorCodes(leftLobbyText));
@@ -3298,7 +3298,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
             for (Player p : Bukkit.getOnlinePlayers()) {
                 world = p.getLocation().getWorld().getName();
                 if (world.equals(worldName)) {
-                    if (map.get(p.getName()) == 2) {
+                    if (playerState.get(p.getName()) == 2) {
                         // Compares String references rather than contents; it works only when both
                         // names are the same object.
                         if (player.getName() != p.getName()) {
@@ -3313,8 +3313,8 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 // and may clear the maps being read; the null check that follows
                                 // reseeds the entry so later lookups on this name do not fail.
                                 resetVariables();
-                                if (map.get(p.getName()) == null) {
-                                    map.put(p.getName(), 0);
+                                if (playerState.get(p.getName()) == null) {
+                                    playerState.put(p.getName(), 0);
                                     map2.put(p.getName(), 0);
                                     xCoordMAP.put(p.getName(), 0.0);
                                     yCoordMAP.put(p.getName(), 0.0);
@@ -3341,8 +3341,8 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                     removeScoreBoard(p);
                                 }
                                 resetVariables();
-                                if (map.get(p.getName()) == null) {
-                                    map.put(p.getName(), 0);
+                                if (playerState.get(p.getName()) == null) {
+                                    playerState.put(p.getName(), 0);
                                     map2.put(p.getName(), 0);
                                     xCoordMAP.put(p.getName(), 0.0);
                                     yCoordMAP.put(p.getName(), 0.0);
@@ -3653,8 +3653,8 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
         // The first time a name is seen, every per-player map gets a default entry, so later
         // lookups by this name find a value.
-        if (map.get(p.getName()) == null) {
-            map.put(p.getName(), 0);
+        if (playerState.get(p.getName()) == null) {
+            playerState.put(p.getName(), 0);
             map2.put(p.getName(), 0);
             xCoordMAP.put(p.getName(), 0.0);
             yCoordMAP.put(p.getName(), 0.0);
@@ -3751,7 +3751,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
             if (lobbySet == true) {
                 if (allArenasSet == true) {
                     if (gameRunning == true) {
-                        if (map.get(p.getName()) == 2) {
+                        if (playerState.get(p.getName()) == 2) {
 
                             if (voting==false) {
                                 ++playersJoined;
@@ -3771,7 +3771,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                     p.teleport(teleportBack);
                                 }
                                 for (Player current : Bukkit.getOnlinePlayers()) {
-                                    if (map.get(current.getName()) == 1 || map.get(current.getName()) == 2) {
+                                    if (playerState.get(current.getName()) == 1 || playerState.get(current.getName()) == 2) {
                                         // After the first replacement no %status% is left, and
                                         // later passes leave the text as it is. Every recipient
                                         // gets the same message.
@@ -3784,7 +3784,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 // (state 1) with an empty inventory instead of rejoining the
                                 // build.
                                 p.setGameMode(GameMode.SPECTATOR);
-                                map.put(p.getName(), 1);
+                                playerState.put(p.getName(), 1);
                                 p.getInventory().clear();
                                 p.updateInventory();
 
@@ -3794,7 +3794,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 }
 
                                 for (Player current : Bukkit.getOnlinePlayers()) {
-                                    if (map.get(current.getName()) == 1 || map.get(current.getName()) == 2) {
+                                    if (playerState.get(current.getName()) == 1 || playerState.get(current.getName()) == 2) {
                                         current.sendMessage(colorCodes(joinSpectatingText));
                                     }
                                 }
@@ -3812,7 +3812,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                         // The last online state-2 player in the game world decides
                                         // where the viewer appears. If there is no such player,
                                         // the lobby point is kept.
-                                        if (map.get(current.getName()) == 2 && current.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
+                                        if (playerState.get(current.getName()) == 2 && current.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
                                             arenaSpawn = new Location(Bukkit.getWorld(worldName), current.getLocation().getX(), current.getLocation().getY(), current.getLocation().getZ());
                                         }
                                     }
@@ -3824,7 +3824,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                     if (winner.equalsIgnoreCase("&!")) {
                                         Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                                         for (Player current : Bukkit.getOnlinePlayers()) {
-                                            if (map.get(current.getName()) == 2 && current.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
+                                            if (playerState.get(current.getName()) == 2 && current.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
                                                 arenaSpawn = new Location(Bukkit.getWorld(worldName), current.getLocation().getX(), current.getLocation().getY(), current.getLocation().getZ());
                                             }
                                         }
@@ -3864,15 +3864,15 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                         // Someone who was outside the game joins a running match only as a
                         // spectator. A builder changed to state 1 just above is not counted here
                         // again, because this checks for 0.
-                        if (map.get(p.getName()) == 0) {
-                            map.put(p.getName(), 1);
+                        if (playerState.get(p.getName()) == 0) {
+                            playerState.put(p.getName(), 1);
                             p.setGameMode(GameMode.SPECTATOR);
                             setupScoreboard(p);
                             if (!(p.getScoreboard().equals(null))) {
                                 updateScoreBoardVoting(p);
                             }
                             for (Player current : Bukkit.getOnlinePlayers()) {
-                                if (map.get(current.getName()) == 1 || map.get(current.getName()) == 2) {
+                                if (playerState.get(current.getName()) == 1 || playerState.get(current.getName()) == 2) {
                                     current.sendMessage(colorCodes(joinSpectatingText));
                                 }
                             }
@@ -3884,7 +3884,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                             if (gameEnded == false) {
                                 Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                                 for (Player current : Bukkit.getOnlinePlayers()) {
-                                    if (map.get(current.getName()) == 2 && current.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
+                                    if (playerState.get(current.getName()) == 2 && current.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
                                         arenaSpawn = new Location(Bukkit.getWorld(worldName), current.getLocation().getX(), current.getLocation().getY(), current.getLocation().getZ());
                                     }
                                 }
@@ -3893,7 +3893,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 if (winner.equalsIgnoreCase("&!")) {
                                     Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                                     for (Player current : Bukkit.getOnlinePlayers()) {
-                                        if (map.get(current.getName()) == 2 && current.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
+                                        if (playerState.get(current.getName()) == 2 && current.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
                                             arenaSpawn = new Location(Bukkit.getWorld(worldName), current.getLocation().getX(), current.getLocation().getY(), current.getLocation().getZ());
                                         }
                                     }
@@ -3955,10 +3955,10 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                             p.setGameMode(GameMode.ADVENTURE);
                             // Lobby members are state 1. The game-start logic moves them to state
                             // 2.
-                            map.put(p.getName(), 1);
+                            playerState.put(p.getName(), 1);
 
                             for (Player current : Bukkit.getOnlinePlayers()) {
-                                if (map.get(current.getName()) == 1 || map.get(current.getName()) == 2) {
+                                if (playerState.get(current.getName()) == 1 || playerState.get(current.getName()) == 2) {
                                     joinLobbyText = joinLobbyText.replaceAll("%status%", "lobby");
                                     current.sendMessage(colorCodes(joinLobbyText));
                                 }
@@ -4006,19 +4006,19 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                 p.sendMessage(colorCodes(cannotStartGameError1));
             }
         } else if (world.equals(hubName)){
-            if (map.get(p.getName()) == 1) {
+            if (playerState.get(p.getName()) == 1) {
                 // A spectator is only uncounted during the lobby phase, because spectators who
                 // joined a running game were never added to playersJoined.
                 if (voting==false && gameRunning==false) {
                     --playersJoined;
                 }
-                map.put(p.getName(), 0);
+                playerState.put(p.getName(), 0);
                 p.setGameMode(GameMode.CREATIVE);
                 if (!(p.getScoreboard().equals(null))) {
                     removeScoreBoard(p);
                 }
                 for (Player current : Bukkit.getOnlinePlayers()) {
-                    if (map.get(current.getName()) == 1 || map.get(current.getName()) == 2) {
+                    if (playerState.get(current.getName()) == 1 || playerState.get(current.getName()) == 2) {
                         if (gameRunning==false) {
                             leftLobbyText = leftLobbyText.replaceAll("%status%", "lobby");
                             current.sendMessage(colorCodes(leftLobbyText));
@@ -4027,7 +4027,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                         }
                     }
                 }
-            } else if (map.get(p.getName()) == 2) {
+            } else if (playerState.get(p.getName()) == 2) {
                 // A builder always counts toward playersJoined, so leaving subtracts one whatever
                 // the phase is.
                 --playersJoined;
@@ -4039,10 +4039,10 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                 if (voting) {
                     p.setAllowFlight(false);
                     p.setFlying(false);
-                    map.put(p.getName(), 0);
+                    playerState.put(p.getName(), 0);
                 }
                 for (Player current : Bukkit.getOnlinePlayers()) {
-                    if (map.get(current.getName()) == 1 || map.get(current.getName()) == 2) {
+                    if (playerState.get(current.getName()) == 1 || playerState.get(current.getName()) == 2) {
                         leftLobbyText = leftLobbyText.replaceAll("%status%", "game");
                         current.sendMessage(colorCodes(leftLobbyText));
                     }
@@ -4059,7 +4059,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                 for (Player current : Bukkit.getOnlinePlayers()) {
                     world = current.getLocation().getWorld().getName();
                     if (world.equals(worldName)) {
-                        if (map.get(current.getName()) == 2 && p.getName() != current.getName()) {
+                        if (playerState.get(current.getName()) == 2 && p.getName() != current.getName()) {
                             if (voting == false) {
                                 current.setGameMode(GameMode.CREATIVE);
                                 current.getInventory().clear();
@@ -4072,8 +4072,8 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 resetVariables();
                                 // This runs after the reset, so it restores default entries if the
                                 // reset left this name without a state entry.
-                                if (map.get(current.getName()) == null) {
-                                    map.put(current.getName(), 0);
+                                if (playerState.get(current.getName()) == null) {
+                                    playerState.put(current.getName(), 0);
                                     map2.put(current.getName(), 0);
                                     xCoordMAP.put(current.getName(), 0.0);
                                     yCoordMAP.put(current.getName(), 0.0);
@@ -4102,8 +4102,8 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                     removeScoreBoard(current);
                                 }
                                 resetVariables();
-                                if (map.get(current.getName()) == null) {
-                                    map.put(current.getName(), 0);
+                                if (playerState.get(current.getName()) == null) {
+                                    playerState.put(current.getName(), 0);
                                     map2.put(current.getName(), 0);
                                     xCoordMAP.put(current.getName(), 0.0);
                                     yCoordMAP.put(current.getName(), 0.0);
