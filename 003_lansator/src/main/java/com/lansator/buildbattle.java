@@ -60,7 +60,7 @@ public class buildbattle extends JavaPlugin implements Listener {
      * Second per-player code used only by timeTillRejoinTimer: a playing player holding 60 is
      * moved to 1, and a playing player holding 1 is reset to 0 once the countdown reaches zero.
      */
-    private HashMap<String, Integer> map2 = new HashMap<String, Integer>();
+    private HashMap<String, Integer> rejoinState = new HashMap<String, Integer>();
 
     private boolean gameRunning;
 
@@ -100,7 +100,7 @@ public class buildbattle extends JavaPlugin implements Listener {
 	 */
     private int totalPlayers = this.getConfig().getInt("buildBattle.totalPlayers");
 
-    private int x = 0;
+    private int countdownEffects = 0;
 
 	/**
 	 * Both timers are read from the config once, when the plugin object is built. Later config
@@ -227,7 +227,7 @@ public class buildbattle extends JavaPlugin implements Listener {
         for (Player p : Bukkit.getOnlinePlayers()) {
             if (playerState.get(p.getName()) == null) {
                 playerState.put(p.getName(), 0);
-                map2.put(p.getName(), 0);
+                rejoinState.put(p.getName(), 0);
                 xCoordMAP.put(p.getName(), 0.0);
                 yCoordMAP.put(p.getName(), 0.0);
                 zCoordMAP.put(p.getName(), 0.0);
@@ -364,7 +364,7 @@ public class buildbattle extends JavaPlugin implements Listener {
 
     int playersTPED = 0;
 
-    int var = 0;
+    int buildIndex = 0;
 
 
 public ArrayList<Block> getBlocks(Location location, double radius, double radiusHeight) {
@@ -410,7 +410,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
         playersTPED = 0;
 
-        var = 0;
+        buildIndex = 0;
 
         kickPlayersTime = 10;
 
@@ -460,7 +460,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
         this.totalPlayers = this.getConfig().getInt("buildBattle.totalPlayers");
 
-        x = 0;
+        countdownEffects = 0;
 
         this.timeRemainingIngame = this.getConfig().getInt("buildBattle.timeRemainingTimer");
 
@@ -482,7 +482,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
         gameEnded = false;
 
-        map2 = new HashMap<String, Integer>();
+        rejoinState = new HashMap<String, Integer>();
 
         xCoordMAP = new HashMap<String, Double>();
 
@@ -502,7 +502,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
                 playerState.put(p.getName(), 0);
 
-                map2.put(p.getName(), 0);
+                rejoinState.put(p.getName(), 0);
 
                 xCoordMAP.put(p.getName(), 0.0);
 
@@ -1120,20 +1120,20 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 						playerLeftText = playerLeftText.replaceAll("%prefix%", prefix);
 
 						int gameEnd = 0;
-						// The game ends once the build index var reaches the number of joined
-						// players. When newPlayersJoinedStat differs from playersJoined, var has
+						// The game ends once buildIndex reaches the number of joined
+						// players. When newPlayersJoinedStat differs from playersJoined, buildIndex has
 						// to pass playersJoined instead.
 						if (newPlayersJoinedStat == playersJoined) {
-							if (var >= playersJoined) {
+							if (buildIndex >= playersJoined) {
 								gameEnd += 1;
 							}
-						} else if (var > playersJoined) {
+						} else if (buildIndex > playersJoined) {
 							gameEnd += 1;
 						}
 
 						for (Player p : Bukkit.getOnlinePlayers()) {
 							if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) { // This portion of the code applies to people that are playing.
-								if (map2.get(p.getName()) == 1 || map2.get(p.getName()) == 60) {
+								if (rejoinState.get(p.getName()) == 1 || rejoinState.get(p.getName()) == 60) {
 									// Do nothing
 								} else if (p.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
 									
@@ -1151,8 +1151,8 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 									// past its x edge, so they look at the build rather than
 									// landing inside it.
 									Location arenaSpawn = new Location(Bukkit.getWorld(worldName),
-											xCoordArray[var] + (arenaRadius + 1), yCoordArray[var] + 5,
-											zCoordArray[var]);
+											xCoordArray[buildIndex] + (arenaRadius + 1), yCoordArray[buildIndex] + 5,
+											zCoordArray[buildIndex]);
 
 									// Gives players in state 0 or 1 a stored coordinate of 1.0, so
 									// the builder search below can read a value for every player.
@@ -1164,23 +1164,23 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 									}
 
 									// Searches for the builder whose stored arena x matches build
-									// number var. If no one matches, because that player left, var
-									// advances and the search repeats. Once var runs past the
+									// number buildIndex. If no one matches, because that player left, buildIndex
+									// advances and the search repeats. Once buildIndex runs past the
 									// arena arrays, the exception ends the game.
 									try {
 										while (run) {
 											for (Player f : Bukkit.getOnlinePlayers()) {
-												if (xCoordMAP.get(f.getName()) == xCoordArray[var]
+												if (xCoordMAP.get(f.getName()) == xCoordArray[buildIndex]
 														&& playerState.get(f.getName()) == 2) {
 
 													arenaSpawn = new Location(Bukkit.getWorld(worldName),
-															xCoordArray[var] + (arenaRadius + 1), yCoordArray[var] + 5,
-															zCoordArray[var]);
+															xCoordArray[buildIndex] + (arenaRadius + 1), yCoordArray[buildIndex] + 5,
+															zCoordArray[buildIndex]);
 													// These replacements change buildByText itself. Once
 													// a placeholder has been filled in, later builds
 													// keep that first value.
 													buildByText = buildByText.replaceAll("%prefix%", prefix);
-													buildByText = buildByText.replaceAll("%build_num%", String.valueOf(var + 1));
+													buildByText = buildByText.replaceAll("%build_num%", String.valueOf(buildIndex + 1));
 													buildByText = buildByText.replaceAll("%player_name%", f.getName());
 													currentPlayingBeingVotedFor = f.getName();
 													run = false;
@@ -1190,7 +1190,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 											if (run) {
 												didSkip = true;
-												var += 1;
+												buildIndex += 1;
 											}
 
 										}
@@ -1211,7 +1211,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 									p.teleport(arenaSpawn);
 									// Clears the countdown-effects flag, so the sounds for the
 									// next build only start again at 3 seconds.
-									x = 0;
+									countdownEffects = 0;
 								}
 							}
 						}
@@ -1233,7 +1233,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 							// Moves past the build just presented, then restarts the countdown
 							// from the configured value.
-							var += 1;
+							buildIndex += 1;
 							timeTillNextVote = getConfig().getInt("buildBattle.timeTillNextVote");
 							timeTillNextVoteTimer();
 						}
@@ -1247,12 +1247,12 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 									if (timeTillNextVote == 3) {
 
 										// Countdown effects start at 3 seconds and keep playing on
-										// each later step until x is reset at the next teleport.
-										x = 1; // Countdown effects start at 3 seconds
+										// each later step until countdownEffects is reset at the next teleport.
+										countdownEffects = 1; // Countdown effects start at 3 seconds
 
 									}
 
-									if (x == 1) {
+									if (countdownEffects == 1) {
 
 										if (gameSoundEffects) {
 
@@ -2572,13 +2572,13 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 							if(playerState.get(p.getName())==1 || playerState.get(p.getName())==2){
 
 
-								// Once ten seconds remain, x stays at 1 until voting resets it, so
+								// Once ten seconds remain, countdownEffects stays at 1 until voting resets it, so
 								// the action bar and sound repeat on every remaining second, not
 								// only at ten.
 								if(timeRemainingIngame==10){
-									x = 1;
+									countdownEffects = 1;
 								}
-								if(x==1 && gameSoundEffects){
+								if(countdownEffects==1 && gameSoundEffects){
 									try{
 										boolean actionBarMessages = getConfig().getBoolean("buildBattle.actionBarMessages");
 										String timeRemainingText = getConfig().getString("scoreBoard.timeRemainingText");
@@ -2624,7 +2624,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 						// and 5 blocks above it.
 						arenaRadius = (arenaRadius-1)/2;
 						arenaRadiusHeight = (arenaRadiusHeight-1)/2;
-						Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordArray[var]+(arenaRadius+1), yCoordArray[var]+5, zCoordArray[var]);
+						Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordArray[buildIndex]+(arenaRadius+1), yCoordArray[buildIndex]+5, zCoordArray[buildIndex]);
 
 
 
@@ -2639,7 +2639,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 						}
 						for(Player p : Bukkit.getOnlinePlayers()){
 							if(playerState.get(p.getName())==1||playerState.get(p.getName())==2){
-								if(map2.get(p.getName())==1||map2.get(p.getName())==60){
+								if(rejoinState.get(p.getName())==1||rejoinState.get(p.getName())==60){
 								}else{
 									if(p.getLocation().getWorld().getName().equalsIgnoreCase(worldName)){
 
@@ -2670,11 +2670,11 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 										// Skip arenas whose builder is no longer playing
 										while(run){
 											for(Player f : Bukkit.getOnlinePlayers()){
-												if(xCoordMAP.get(f.getName())==xCoordArray[var]&&playerState.get(f.getName())==2){
+												if(xCoordMAP.get(f.getName())==xCoordArray[buildIndex]&&playerState.get(f.getName())==2){
 
-													arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordArray[var]+(arenaRadius+1), yCoordArray[var]+5, zCoordArray[var]);
+													arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordArray[buildIndex]+(arenaRadius+1), yCoordArray[buildIndex]+5, zCoordArray[buildIndex]);
 													buildByText = buildByText.replaceAll("%prefix%", prefix);
-													buildByText = buildByText.replaceAll("%build_num%", String.valueOf(var+1));
+													buildByText = buildByText.replaceAll("%build_num%", String.valueOf(buildIndex+1));
 													buildByText = buildByText.replaceAll("%player_name%", f.getName());
 													currentPlayingBeingVotedFor = f.getName();
 													run=false;
@@ -2687,9 +2687,9 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 												// more builds were skipped because their builder is
 												// gone.
 												didSkip=true;
-												var++;
+												buildIndex++;
 												// No builder is left for this or a later arena: the game is finished.
-												if(var==xCoordArray.length){
+												if(buildIndex==xCoordArray.length){
 													finishGame();
 													return;
 												}
@@ -2704,7 +2704,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 										p.teleport(arenaSpawn);
 										// Clears the countdown flag so the next timer starts quiet
 										// again until its own threshold.
-										x = 0;
+										countdownEffects = 0;
 									}
 								}
 
@@ -2712,7 +2712,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 						}
 						// Moves past the arena just shown, so the next voting round starts at the
 						// following build.
-						var++;
+						buildIndex++;
 						timeTillNextVoteTimer();
 					}
 				}
@@ -2767,9 +2767,9 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 								// Same latch as the in-game timer: from five seconds left, every
 								// tick sends the warning.
 								if(requestTimer==5){
-									x = 1;
+									countdownEffects = 1;
 								}
-								if(x == 1){
+								if(countdownEffects == 1){
 									// The placeholder is normally already replaced when the text
 									// is read above, so this line only matters if that first
 									// replacement left it in place.
@@ -2834,7 +2834,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 										if(y==0){
 											pickATheme();
 											gameRemainingTimer();
-											x = 0;
+											countdownEffects = 0;
 										}
 
 
@@ -2901,7 +2901,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 									}
 
 									restartTimer = true;
-									x = 0;
+									countdownEffects = 0;
 								}
 							}
 						}
@@ -2916,7 +2916,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 					requestTimer = getConfig().getInt("buildBattle.gameStartTimer");
 					preGameLoaded = !restartTimer;
 					lobbyTimerOff = false;
-					x=0;
+					countdownEffects=0;
 
 				}
 			}
@@ -2945,15 +2945,15 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                 String buildBattleLobbyTimer = getConfig().getString("buildBattle.gameLobbyTimerSound");
                 boolean gameSoundEffects = getConfig().getBoolean("buildBattle.gameSoundEffects");
 
-                // Both branches unbox playerState and map2 for every online player, so any online player
+                // Both branches unbox playerState and rejoinState for every online player, so any online player
                 // without an entry in either map makes the task throw.
                 if (timeTillRejoin != 0) {
                     timeTillRejoin -= 1;
                     for (Player p : Bukkit.getOnlinePlayers()) {
 
                         if (playerState.get(p.getName()) == 2) {
-                            if (map2.get(p.getName()) == 60) {
-                                map2.put(p.getName(), (1));
+                            if (rejoinState.get(p.getName()) == 60) {
+                                rejoinState.put(p.getName(), (1));
                             }
                         }
                     }
@@ -2961,11 +2961,11 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                 } else {
                     for (Player p : Bukkit.getOnlinePlayers()) {
                         if (playerState.get(p.getName()) == 2) {
-                            if (map2.get(p.getName()) == 1) {
+                            if (rejoinState.get(p.getName()) == 1) {
                                 playerState.put(p.getName(), (0));
-                                map2.put(p.getName(), (0));
+                                rejoinState.put(p.getName(), (0));
                                 // The countdown is reloaded only when at least one playing player
-                                // held 1 in map2; otherwise it stays at zero.
+                                // held 1 in rejoinState; otherwise it stays at zero.
                                 timeTillRejoin = getConfig().getInt("buildBattle.timeTillRejoinTimer");
 
                             }
@@ -3006,7 +3006,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
         // survive a reconnect.
         if (playerState.get(player.getName()) == null) {
             playerState.put(player.getName(), 0);
-            map2.put(player.getName(), 0);
+            rejoinState.put(player.getName(), 0);
             xCoordMAP.put(player.getName(), 0.0);
             yCoordMAP.put(player.getName(), 0.0);
             zCoordMAP.put(player.getName(), 0.0);
@@ -3315,7 +3315,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 resetVariables();
                                 if (playerState.get(p.getName()) == null) {
                                     playerState.put(p.getName(), 0);
-                                    map2.put(p.getName(), 0);
+                                    rejoinState.put(p.getName(), 0);
                                     xCoordMAP.put(p.getName(), 0.0);
                                     yCoordMAP.put(p.getName(), 0.0);
                                     zCoordMAP.put(p.getName(), 0.0);
@@ -3343,7 +3343,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 resetVariables();
                                 if (playerState.get(p.getName()) == null) {
                                     playerState.put(p.getName(), 0);
-                                    map2.put(p.getName(), 0);
+                                    rejoinState.put(p.getName(), 0);
                                     xCoordMAP.put(p.getName(), 0.0);
                                     yCoordMAP.put(p.getName(), 0.0);
                                     zCoordMAP.put(p.getName(), 0.0);
@@ -3605,7 +3605,6 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 		// gameRunning is true, since it is read without a null check.
 		if(spectatingDisabled && gameRunning && player.getLocation().getWorld().getName().equalsIgnoreCase(worldName)){
 			boolean wasInGame = false; 
-			// This loop variable shadows the field x.
 			for (int x = 0; x < arrJoined.length; x++) {
 				if(player.getName().equals(arrJoined[x])){
 					wasInGame = true;
@@ -3655,7 +3654,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
         // lookups by this name find a value.
         if (playerState.get(p.getName()) == null) {
             playerState.put(p.getName(), 0);
-            map2.put(p.getName(), 0);
+            rejoinState.put(p.getName(), 0);
             xCoordMAP.put(p.getName(), 0.0);
             yCoordMAP.put(p.getName(), 0.0);
             zCoordMAP.put(p.getName(), 0.0);
@@ -4074,7 +4073,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 // reset left this name without a state entry.
                                 if (playerState.get(current.getName()) == null) {
                                     playerState.put(current.getName(), 0);
-                                    map2.put(current.getName(), 0);
+                                    rejoinState.put(current.getName(), 0);
                                     xCoordMAP.put(current.getName(), 0.0);
                                     yCoordMAP.put(current.getName(), 0.0);
                                     zCoordMAP.put(current.getName(), 0.0);
@@ -4104,7 +4103,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 resetVariables();
                                 if (playerState.get(current.getName()) == null) {
                                     playerState.put(current.getName(), 0);
-                                    map2.put(current.getName(), 0);
+                                    rejoinState.put(current.getName(), 0);
                                     xCoordMAP.put(current.getName(), 0.0);
                                     yCoordMAP.put(current.getName(), 0.0);
                                     zCoordMAP.put(current.getName(), 0.0);
