@@ -1103,7 +1103,6 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 				if (!doNothing) {
 					if (timeTillNextVote == 0) {
-						int t = 1;
 						boolean run = true;
 						boolean didSkip = false;
 						boolean endOfGame = false;
@@ -1982,7 +1981,6 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 							line4 = line4.replaceAll("%status%", "LOADING");
 							
 							Sign sign = (Sign) block.getState(); //Get the sign if it exists (it should exist)
-							String[] prevText = sign.getLines();
 							// Lines are written through the event rather than the sign state,
 							// since the event's lines are what end up on the placed sign.
 							e.setLine(0, colorCodes(line1));
@@ -2853,9 +2851,9 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 										// totalPlayers are marked in game but not teleported.
 										if(y<totalPlayers){
 											Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordArray[y], yCoordArray[y], zCoordArray[y]);
-											xCoordMAP.put(p.getName(), (double) xCoordArray[y]);
-											yCoordMAP.put(p.getName(), (double) yCoordArray[y]);
-											zCoordMAP.put(p.getName(), (double) zCoordArray[y]);
+											xCoordMAP.put(p.getName(), xCoordArray[y]);
+											yCoordMAP.put(p.getName(), yCoordArray[y]);
+											zCoordMAP.put(p.getName(), zCoordArray[y]);
 											y++;
 
 											p.teleport(arenaSpawn);
@@ -4150,7 +4148,6 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
             if (args.length == 0) {
                 if (sender instanceof Player) {
                     if (player.hasPermission("buildbattle.buildbattle")) {
-                        int x = 0;
                         String msg = getConfig().getString("pluginStuff.helpMessage");
                         // These two lines drop the first and last character of the configured help
                         // text. A help message shorter than one character would throw here.
