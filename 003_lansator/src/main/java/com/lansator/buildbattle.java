@@ -616,8 +616,6 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
                 String hubName = getConfig().getString("buildBattle.hubWorldName");
 
-                int arenaRadiusHeight = getConfig().getInt("buildBattle.arenaRadiusHeight");
-
                 int arenaRadius = getConfig().getInt("buildBattle.arenaRadius");
 
                 // This turns the configured full width into a half-width around the centre, using
@@ -625,8 +623,6 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                 // 9. The fireworks go one block outside that half-width on the x axis and exactly
                 // on the edge on the z axis.
                 arenaRadius = (arenaRadius-1)/2;
-
-                arenaRadiusHeight = (arenaRadiusHeight-1)/2;
 
                 if (!gameEnded && (!preGameLoaded || gameRunning)) {
                     kickPlayersTime = 10;
@@ -1023,13 +1019,11 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 		displayResultsText = displayResultsText.replaceAll("%check5%", "");
 		displayResultsText = displayResultsText.replaceAll("%space%", ChatColor.WHITE + " ");
 
-		int arenaRadiusHeight = getConfig().getInt("buildBattle.arenaRadiusHeight");
 		int arenaRadius = getConfig().getInt("buildBattle.arenaRadius");
 
 		// Converts the configured full width to a half-width around the centre. For example, 21
 		// gives 10, so the spawn is placed 11 blocks along x from the winner's stored point.
 		arenaRadius = (arenaRadius - 1) / 2;
-		arenaRadiusHeight = (arenaRadiusHeight - 1) / 2;
 		// Set before the player loop, so code that reads gameEnded during teleports already sees
 		// the game as over.
 		gameEnded = true;
@@ -1108,13 +1102,11 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 						boolean endOfGame = false;
 						String buildByText = getConfig().getString("votingSystem.buildByText");
 						String playerLeftText = getConfig().getString("votingSystem.playerLeftText");
-						int arenaRadiusHeight = getConfig().getInt("buildBattle.arenaRadiusHeight");
 						int arenaRadius = getConfig().getInt("buildBattle.arenaRadius");
 						// Converts the configured full width into the distance from the centre to
 						// an edge. For example, 21 becomes 10, so the spawn at x + 11 sits one
 						// block outside the build area.
 						arenaRadius = ((arenaRadius - 1) / 2);
-						arenaRadiusHeight = ((arenaRadiusHeight - 1) / 2);
 
 						playerLeftText = playerLeftText.replaceAll("%prefix%", prefix);
 
@@ -2615,13 +2607,11 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 						String playerLeftText = getConfig().getString("votingSystem.playerLeftText");
 						playerLeftText = playerLeftText.replaceAll("%prefix%", prefix);
 
-						int arenaRadiusHeight = getConfig().getInt("buildBattle.arenaRadiusHeight");
 						int arenaRadius = getConfig().getInt("buildBattle.arenaRadius");
 						// Turns the configured full width into a half width, for example 21
 						// becomes 10. The spawn then sits 11 blocks along x from the arena origin
 						// and 5 blocks above it.
 						arenaRadius = (arenaRadius-1)/2;
-						arenaRadiusHeight = (arenaRadiusHeight-1)/2;
 						Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordArray[buildIndex]+(arenaRadius+1), yCoordArray[buildIndex]+5, zCoordArray[buildIndex]);
 
 
@@ -3062,12 +3052,10 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                         p.sendMessage(colorCodes(joinSpectatingText));
                     }
                 }
-                int arenaRadiusHeight = getConfig().getInt("buildBattle.arenaRadiusHeight");
                 int arenaRadius = getConfig().getInt("buildBattle.arenaRadius");
                 // Converts a full width into a half-width, e.g. 21 becomes (21 - 1) / 2 = 10;
                 // integer division floors odd results, so 20 also gives 9.
                 arenaRadius = (arenaRadius - 1) / 2;
-                arenaRadiusHeight = (arenaRadiusHeight - 1) / 2;
                 // Spectators are placed at the last online builder found in the arena world, or at
                 // the lobby point if there is none.
                 if (!(gameEnded)) {
@@ -3151,10 +3139,8 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                             p.sendMessage(colorCodes(joinSpectatingText));
                         }
                     }
-                    int arenaRadiusHeight = getConfig().getInt("buildBattle.arenaRadiusHeight");
                     int arenaRadius = getConfig().getInt("buildBattle.arenaRadius");
                     arenaRadius = (arenaRadius - 1) / 2;
-                    arenaRadiusHeight = (arenaRadiusHeight - 1) / 2;
                     if (!(gameEnded)) {
                         Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                         for (Player p : Bukkit.getOnlinePlayers()) {
@@ -3795,14 +3781,12 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                         current.sendMessage(colorCodes(joinSpectatingText));
                                     }
                                 }
-                                int arenaRadiusHeight = getConfig().getInt("buildBattle.arenaRadiusHeight");
                                 int arenaRadius = getConfig().getInt("buildBattle.arenaRadius");
 
-                                // The configured sizes are turned into half-widths around an
+                                // The configured size is turned into a half-width around an
                                 // arena's centre. For example, a radius of 21 gives (21 - 1) / 2 =
                                 // 10; integer division rounds down, so 20 gives 9.
                                 arenaRadius = (arenaRadius - 1) / 2;
-                                arenaRadiusHeight = (arenaRadiusHeight - 1) / 2;
                                 if (gameEnded == false) {
                                     Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                                     for (Player current : Bukkit.getOnlinePlayers()) {
@@ -3873,11 +3857,9 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                     current.sendMessage(colorCodes(joinSpectatingText));
                                 }
                             }
-                            int arenaRadiusHeight = getConfig().getInt("buildBattle.arenaRadiusHeight");
                             int arenaRadius = getConfig().getInt("buildBattle.arenaRadius");
 
                             arenaRadius = (arenaRadius - 1) / 2;
-                            arenaRadiusHeight = (arenaRadiusHeight - 1) / 2;
                             if (gameEnded == false) {
                                 Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                                 for (Player current : Bukkit.getOnlinePlayers()) {
