@@ -252,16 +252,16 @@ public class main extends JavaPlugin implements Listener {
                 && e.getCurrentItem().getType() != Material.AIR && enableHelpRequest == true &&
 				e.getInventory().equals(staffGui) && e.getCurrentItem().getType().equals(Material.SKULL_ITEM)) {
 			Player requester = ((Player) e.getWhoClicked());
-			SkullMeta isAvailableSkullMeta = (SkullMeta) e.getCurrentItem().getItemMeta();
-			String isAvailable = isAvailableSkullMeta.getOwner();
-			Player isAvailableUsername = Bukkit.getPlayer(isAvailable);
+			SkullMeta staffSkullMeta = (SkullMeta) e.getCurrentItem().getItemMeta();
+			String staffMemberName = staffSkullMeta.getOwner();
+			Player staffMember = Bukkit.getPlayer(staffMemberName);
 			String helpRequestUnAvailable = getConfig().getString("staffOnlineGUI.helpRequestUnSuccessful");
-			helpRequestUnAvailable = helpRequestUnAvailable.replaceAll("%staff_member%", isAvailable);
+			helpRequestUnAvailable = helpRequestUnAvailable.replaceAll("%staff_member%", staffMemberName);
 		    String sillyMistake = getConfig().getString("staffOnlineGUI.sillyMistake");
-			if (requester != isAvailableUsername) {
+			if (requester != staffMember) {
 			// A request is allowed only when the target has notifications on (0), no cooldown is
 			// running, and helpGui is free. The checks run in that order.
-			if (map.get(isAvailable) == 0) {
+			if (map.get(staffMemberName) == 0) {
 				if(requestTimer == 0) {
 					if (inUse == 0) {
 					SkullMeta skullmeta = (SkullMeta) e.getCurrentItem().getItemMeta();
@@ -284,10 +284,10 @@ public class main extends JavaPlugin implements Listener {
 					e.getWhoClicked().closeInventory();
 				requester.sendMessage(colorCodes(helpRequestTimerMessage));}
 			}
-				else if (map.get(isAvailable) == 1) {
+				else if (map.get(staffMemberName) == 1) {
 					e.getWhoClicked().closeInventory();
 					requester.sendMessage(colorCodes(helpRequestUnAvailable));
-			}} else if (requester == isAvailableUsername) {
+			}} else if (requester == staffMember) {
 				e.getWhoClicked().closeInventory();
 				requester.sendMessage(colorCodes(sillyMistake));
 			}
