@@ -133,7 +133,7 @@ public class main extends JavaPlugin implements Listener {
 	 * AVAILABLE. 1 means they are off and shows as UNAVAILABLE. Entries are created on join. Later
 	 * lookups unbox the Integer and assume an entry exists.
 	 */
-	HashMap<String, Integer> map = new HashMap<String, Integer>();
+	HashMap<String, Integer> notificationsStatus = new HashMap<String, Integer>();
 
 	/**
 	 * Per player name: "" means no active conversation, and a player name is the current
@@ -261,7 +261,7 @@ public class main extends JavaPlugin implements Listener {
 			if (requester != staffMember) {
 			// A request is allowed only when the target has notifications on (0), no cooldown is
 			// running, and helpGui is free. The checks run in that order.
-			if (map.get(staffMemberName) == 0) {
+			if (notificationsStatus.get(staffMemberName) == 0) {
 				if(requestTimer == 0) {
 					if (inUse == 0) {
 					SkullMeta skullmeta = (SkullMeta) e.getCurrentItem().getItemMeta();
@@ -284,7 +284,7 @@ public class main extends JavaPlugin implements Listener {
 					e.getWhoClicked().closeInventory();
 				requester.sendMessage(colorCodes(helpRequestTimerMessage));}
 			}
-				else if (map.get(staffMemberName) == 1) {
+				else if (notificationsStatus.get(staffMemberName) == 1) {
 					e.getWhoClicked().closeInventory();
 					requester.sendMessage(colorCodes(helpRequestUnAvailable));
 			}} else if (requester == staffMember) {
@@ -313,8 +313,8 @@ public class main extends JavaPlugin implements Listener {
 				// After the toggle, the dye names the action now available rather than the current
 				// state. Turning notifications on shows "DISABLE" with data value 10, and turning
 				// them off shows "ENABLE" with data value 8.
-				if (map.get(whoClicked.getName()) == 1) {
-					map.put(whoClicked.getName(), 0);
+				if (notificationsStatus.get(whoClicked.getName()) == 1) {
+					notificationsStatus.put(whoClicked.getName(), 0);
 
 					helpRequestNotificationsGUIHoverText = helpRequestNotificationsGUIHoverText.replaceAll("%notifications_status%", "&cDISABLE");
 
@@ -336,8 +336,8 @@ public class main extends JavaPlugin implements Listener {
 					msg = msg.replaceAll("%notifications_status%", "&aEnabled");
 					whoClicked.sendMessage(colorCodes(msg));
 
-				} else if (map.get(whoClicked.getName()) == 0) {
-					map.put(whoClicked.getName(), 1);
+				} else if (notificationsStatus.get(whoClicked.getName()) == 0) {
+					notificationsStatus.put(whoClicked.getName(), 1);
 
 					helpRequestNotificationsGUIHoverText = helpRequestNotificationsGUIHoverText.replaceAll("%notifications_status%", "&aENABLE");
 
@@ -719,7 +719,7 @@ public class main extends JavaPlugin implements Listener {
 		String helpRequestNotificationsGUIHoverText = getConfig()
 				.getString("staffOnlineGUI.helpRequestNotificationsGUIHoverText");
 
-		if (map.get(player.getName()) == 0) {
+		if (notificationsStatus.get(player.getName()) == 0) {
 			helpRequestNotificationsGUIHoverText = helpRequestNotificationsGUIHoverText.replaceAll("%notifications_status%", "&cDISABLE");
 			
 
@@ -735,7 +735,7 @@ public class main extends JavaPlugin implements Listener {
 			helpRequestNotificationsDye.setItemMeta(meta);
 
 			staffGui.setItem(8, helpRequestNotificationsDye);
-		} else if (map.get(player.getName()) == 1) {
+		} else if (notificationsStatus.get(player.getName()) == 1) {
 
 			helpRequestNotificationsGUIHoverText = helpRequestNotificationsGUIHoverText.replaceAll("%notifications_status%", "&aENABLE");
 
@@ -763,7 +763,7 @@ public class main extends JavaPlugin implements Listener {
 	public void onPlayerJoin(PlayerJoinEvent e) {
 		Player p = e.getPlayer();
 
-		map.put(p.getName(), 0);
+		notificationsStatus.put(p.getName(), 0);
 		playerMessage.put(p.getName(), "");
 		playerMessageTwo.put(p.getName(), "");
 		soundDelay.put(p.getName(), 0);
@@ -960,13 +960,13 @@ public class main extends JavaPlugin implements Listener {
 									// If help requests are enabled.
 									if (enableHelpRequest == true) {
 										// The status word reflects the staff member's notification
-										// state in map.
-										if (map.get(staffmember.getName()) == 1) {
+										// state in notificationsStatus.
+										if (notificationsStatus.get(staffmember.getName()) == 1) {
 											nameHoverText = nameHoverText.replaceAll("%notifications_status%",
 													"&cUNAVAILABLE");
 										}
 
-										if (map.get(staffmember.getName()) == 0) {
+										if (notificationsStatus.get(staffmember.getName()) == 0) {
 											nameHoverText = nameHoverText.replaceAll("%notifications_status%",
 													"&aAVAILABLE");
 										}
@@ -1012,12 +1012,12 @@ public class main extends JavaPlugin implements Listener {
 
 									// Put the placeholder back into 'nameHoverText' for the next head.
 									if (enableHelpRequest == true) {
-										if (map.get(staffmember.getName()) == 1) {
+										if (notificationsStatus.get(staffmember.getName()) == 1) {
 											nameHoverText = nameHoverText.replaceAll("UNAVAILABLE",
 													"%notifications_status%");
 										}
 
-										if (map.get(staffmember.getName()) == 0) {
+										if (notificationsStatus.get(staffmember.getName()) == 0) {
 											nameHoverText = nameHoverText.replaceAll("AVAILABLE",
 													"%notifications_status%");
 										}
@@ -1347,13 +1347,13 @@ public class main extends JavaPlugin implements Listener {
 					if (useGuiInstead == true) {
 						if (enableHelpRequest == true) {
 							if (player.hasPermission("staffonline.notifications")) {
-								if (map.get(player.getName()) == 0) {
-									map.put(player.getName(), 1);
+								if (notificationsStatus.get(player.getName()) == 0) {
+									notificationsStatus.put(player.getName(), 1);
 									msg = msg.replaceAll("%notifications_status%", "&cDisabled");
 									player.sendMessage(colorCodes(msg));
 
-								} else if (map.get(player.getName()) == 1) {
-									map.put(player.getName(), 0);
+								} else if (notificationsStatus.get(player.getName()) == 1) {
+									notificationsStatus.put(player.getName(), 0);
 									msg = msg.replaceAll("%notifications_status%", "&aEnabled");
 									player.sendMessage(colorCodes(msg));
 								}
@@ -1532,13 +1532,13 @@ public class main extends JavaPlugin implements Listener {
 					if (useGuiInstead == true) {
 						if (enableHelpRequest == true) {
 							if (player.hasPermission("staffonline.notifications")) {
-								if (map.get(player.getName()) == 0) {
-									map.put(player.getName(), 1);
+								if (notificationsStatus.get(player.getName()) == 0) {
+									notificationsStatus.put(player.getName(), 1);
 									msg = msg.replaceAll("%notifications_status%", "&cDisabled");
 									player.sendMessage(colorCodes(msg));
 
-								} else if (map.get(player.getName()) == 1) {
-									map.put(player.getName(), 0);
+								} else if (notificationsStatus.get(player.getName()) == 1) {
+									notificationsStatus.put(player.getName(), 0);
 									msg = msg.replaceAll("%notifications_status%", "&aEnabled");
 									player.sendMessage(colorCodes(msg));
 								}
