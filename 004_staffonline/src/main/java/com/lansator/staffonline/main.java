@@ -916,14 +916,14 @@ public class main extends JavaPlugin implements Listener {
 										String displayCurrentRankText = getConfig()
 												.getString("staffOnlineGUI.displayCurrentRankText");
 
-										String getRank = getConfig().getString("pluginStuff.serverRanks");
+										String serverRanks = getConfig().getString("pluginStuff.serverRanks");
 										// The rank list is read as one string and its first and
 										// last characters are dropped, then every non-printable
 										// character becomes '|'. Ranks must therefore be separated
 										// by non-printable characters such as line breaks. For
 										// example "[Owner\nAdmin\nMod]" becomes "Owner|Admin|Mod".
-										getRank = getRank.substring(1, getRank.length() - 1);
-										getRank = getRank.replaceAll("\\P{Print}", "|");
+										serverRanks = serverRanks.substring(1, serverRanks.length() - 1);
+										serverRanks = serverRanks.replaceAll("\\P{Print}", "|");
 										int x = 0;
 										int y = 0;
 										// y marks the start of the current rank and x scans for
@@ -932,26 +932,26 @@ public class main extends JavaPlugin implements Listener {
 										// line and pushes x past the end to stop the loop. With
 										// "Owner|Admin|Mod" the tests are Owner (0..5), then Admin
 										// (6..11), then Mod (12..15).
-										for (x = 0; x < getRank.length(); x++) {
+										for (x = 0; x < serverRanks.length(); x++) {
 											// The final rank has no '|' after it, so it is tested
 											// when x reaches the last index. Its substring runs
 											// from y to the end of the string.
-											if (getRank.length() - x != 1) {
-												if (getRank.charAt(x) == '|') {
+											if (serverRanks.length() - x != 1) {
+												if (serverRanks.charAt(x) == '|') {
 													if (staffmember.hasPermission(
-															"staffonline.rank." + getRank.substring(y, x))) {
+															"staffonline.rank." + serverRanks.substring(y, x))) {
 														displayCurrentRankText = displayCurrentRankText.replaceAll(
-																"%player_rank%", getRank.substring(y, x));
+																"%player_rank%", serverRanks.substring(y, x));
 														nameLore.add(colorCodes(displayCurrentRankText));
-														x = getRank.length() + 1;
+														x = serverRanks.length() + 1;
 													}
 													y = x + 1;
 												}
 											} else {
 												if (staffmember.hasPermission("staffonline.rank."
-														+ getRank.substring(y, getRank.length()))) {
+														+ serverRanks.substring(y, serverRanks.length()))) {
 													displayCurrentRankText = displayCurrentRankText.replaceAll(
-															"%player_rank%", getRank.substring(y, getRank.length()));
+															"%player_rank%", serverRanks.substring(y, serverRanks.length()));
 													nameLore.add(colorCodes(displayCurrentRankText));
 												}
 											}
@@ -971,9 +971,9 @@ public class main extends JavaPlugin implements Listener {
 													"&aAVAILABLE");
 										}
 
-										String getRank = getConfig().getString("pluginStuff.serverRanks");
-										getRank = getRank.substring(1, getRank.length() - 1);
-										getRank = getRank.replaceAll("\\P{Print}", "|");
+										String serverRanks = getConfig().getString("pluginStuff.serverRanks");
+										serverRanks = serverRanks.substring(1, serverRanks.length() - 1);
+										serverRanks = serverRanks.replaceAll("\\P{Print}", "|");
 										int x = 0;
 										int y = 0;
 										// Display Current Rank enabled.
@@ -981,19 +981,19 @@ public class main extends JavaPlugin implements Listener {
 											// This repeats the rank scan only to add a blank
 											// spacer line when a rank line was added above. The
 											// hover text then sits on its own line.
-											for (x = 0; x < getRank.length(); x++) {
-												if (getRank.length() - x != 1) {
-													if (getRank.charAt(x) == '|') {
+											for (x = 0; x < serverRanks.length(); x++) {
+												if (serverRanks.length() - x != 1) {
+													if (serverRanks.charAt(x) == '|') {
 														if (staffmember.hasPermission(
-																"staffonline.rank." + getRank.substring(y, x))) {
+																"staffonline.rank." + serverRanks.substring(y, x))) {
 															nameLore.add(" ");
-															x = getRank.length() + 1;
+															x = serverRanks.length() + 1;
 														}
 														y = x + 1;
 													}
 												} else {
 													if (staffmember.hasPermission("staffonline.rank."
-															+ getRank.substring(y, getRank.length()))) {
+															+ serverRanks.substring(y, serverRanks.length()))) {
 														nameLore.add(" ");
 													}
 												}
@@ -1159,32 +1159,32 @@ public class main extends JavaPlugin implements Listener {
 									String displayCurrentRankText = getConfig()
 											.getString("playersOnlineGUI.displayCurrentRankText");
 
-									String getRank = getConfig().getString("pluginStuff.serverRanks");
+									String serverRanks = getConfig().getString("pluginStuff.serverRanks");
 									// Same rank parsing as in the staff GUI: outer characters
 									// dropped, and non-printable separators turned into '|'.
-									getRank = getRank.substring(1, getRank.length() - 1);
-									getRank = getRank.replaceAll("\\P{Print}", "|");
+									serverRanks = serverRanks.substring(1, serverRanks.length() - 1);
+									serverRanks = serverRanks.replaceAll("\\P{Print}", "|");
 									int x = 0;
 									int y = 0;
 									// Same scan as the staff GUI: the first rank the player holds
 									// wins, and the last rank is tested at the final index.
-									for (x = 0; x < getRank.length(); x++) {
-										if (getRank.length() - x != 1) {
-											if (getRank.charAt(x) == '|') {
+									for (x = 0; x < serverRanks.length(); x++) {
+										if (serverRanks.length() - x != 1) {
+											if (serverRanks.charAt(x) == '|') {
 												if (playerOnline
-														.hasPermission("staffonline.rank." + getRank.substring(y, x))) {
+														.hasPermission("staffonline.rank." + serverRanks.substring(y, x))) {
 													displayCurrentRankText = displayCurrentRankText
-															.replaceAll("%player_rank%", getRank.substring(y, x));
+															.replaceAll("%player_rank%", serverRanks.substring(y, x));
 													nameLore.add(colorCodes(displayCurrentRankText));
-													x = getRank.length() + 1;
+													x = serverRanks.length() + 1;
 												}
 												y = x + 1;
 											}
 										} else {
 											if (playerOnline.hasPermission(
-													"staffonline.rank." + getRank.substring(y, getRank.length()))) {
+													"staffonline.rank." + serverRanks.substring(y, serverRanks.length()))) {
 												displayCurrentRankText = displayCurrentRankText.replaceAll(
-														"%player_rank%", getRank.substring(y, getRank.length()));
+														"%player_rank%", serverRanks.substring(y, serverRanks.length()));
 												nameLore.add(colorCodes(displayCurrentRankText));
 											}
 										}
@@ -1194,28 +1194,28 @@ public class main extends JavaPlugin implements Listener {
 								// If enableMessage is enabled.
 								if (enableMessage == true) {
 
-									String getRank = getConfig().getString("pluginStuff.serverRanks");
-									getRank = getRank.substring(1, getRank.length() - 1);
-									getRank = getRank.replaceAll("\\P{Print}", "|");
+									String serverRanks = getConfig().getString("pluginStuff.serverRanks");
+									serverRanks = serverRanks.substring(1, serverRanks.length() - 1);
+									serverRanks = serverRanks.replaceAll("\\P{Print}", "|");
 									int x = 0;
 									int y = 0;
 									// Display Current Rank enabled.
 									if (displayCurrentRank == true) {
 										// This repeats the rank scan only to insert a blank spacer
 										// line after a rank line, ahead of the hover text.
-										for (x = 0; x < getRank.length(); x++) {
-											if (getRank.length() - x != 1) {
-												if (getRank.charAt(x) == '|') {
+										for (x = 0; x < serverRanks.length(); x++) {
+											if (serverRanks.length() - x != 1) {
+												if (serverRanks.charAt(x) == '|') {
 													if (playerOnline.hasPermission(
-															"staffonline.rank." + getRank.substring(y, x))) {
+															"staffonline.rank." + serverRanks.substring(y, x))) {
 														nameLore.add(" ");
-														x = getRank.length() + 1;
+														x = serverRanks.length() + 1;
 													}
 													y = x + 1;
 												}
 											} else {
 												if (playerOnline.hasPermission(
-														"staffonline.rank." + getRank.substring(y, getRank.length()))) {
+														"staffonline.rank." + serverRanks.substring(y, serverRanks.length()))) {
 													nameLore.add(" ");
 												}
 											}
