@@ -537,14 +537,14 @@ public class main extends JavaPlugin implements Listener {
 			
 		
 			
-			Player grabName = Bukkit.getPlayer(playerMessage.get(p.getName()));
+			Player partner = Bukkit.getPlayer(playerMessage.get(p.getName()));
 			// If the recipient had no conversation of their own, they get messagingStarted once.
 			// They are marked with "-", so their next chat is not taken as a reply.
-			if(playerMessage.get(grabName.getName()) == "") {
+			if(playerMessage.get(partner.getName()) == "") {
 				messagingStarted = messagingStarted.replaceAll("%composer%", p.getName());
 				Bukkit.getPlayer(playerMessage.get(p.getName())).sendMessage(colorCodes(messagingStarted));
 				aMessageReceived.put(p.getName(), 1);
-			    playerMessage.put(grabName.getName(), "-");
+			    playerMessage.put(partner.getName(), "-");
 			}
 
 			e.setCancelled(true);
@@ -564,22 +564,22 @@ public class main extends JavaPlugin implements Listener {
 	 else if (e.getMessage().equalsIgnoreCase("-close") == true) {
 			e.setCancelled(true);
 			soundDelay.put(p.getName(), 0);
-			Player grabName = Bukkit.getPlayer(playerMessage.get(p.getName()));
+			Player partner = Bukkit.getPlayer(playerMessage.get(p.getName()));
 			// A partner who has gone offline has nothing to reset or tell; the close still ends here.
-			if (grabName != null) {
-			soundDelay.put(grabName.getName(), 0);
+			if (partner != null) {
+			soundDelay.put(partner.getName(), 0);
 			
     		// A "-" marker on the partner is cleared before deciding whether they were in a chat
     		// of their own.
-    		if(playerMessage.get(grabName.getName()) == "-") {
-    			playerMessage.put(grabName.getName(), "");	
+    		if(playerMessage.get(partner.getName()) == "-") {
+    			playerMessage.put(partner.getName(), "");	
     		}
     		// If the partner still has a recipient set, they were chatting back. Their chat is
     		// closed and they get messageEnded.
-    		if(playerMessage.get(grabName.getName()) != "") {
+    		if(playerMessage.get(partner.getName()) != "") {
     		messageEnded = messageEnded.replaceAll("%composer%", p.getName());
-    		grabName.sendMessage(colorCodes(messageEnded));
-			playerMessage.put(grabName.getName(), "");
+    		partner.sendMessage(colorCodes(messageEnded));
+			playerMessage.put(partner.getName(), "");
 			messageEnded = messageEnded.replaceAll(p.getName(), "%composer%");
     		}
     		else if(aMessageReceived.get(p.getName()) == 1) {
