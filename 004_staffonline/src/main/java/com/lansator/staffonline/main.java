@@ -1281,7 +1281,6 @@ public class main extends JavaPlugin implements Listener {
 					if (player.hasPermission("staffonline.staffonline")) { // And then check if player has permission to
 																			// use command '/so'
 
-						int x = 0;
 						String msg = getConfig().getString("pluginStuff.helpMessage");
 
 						Boolean disableUpdateCheck = getConfig().getBoolean("pluginStuff.disable-Update-Checker");
@@ -1476,7 +1475,6 @@ public class main extends JavaPlugin implements Listener {
 					if (player.hasPermission("staffonline.staffonline")) { // And then check if he has permission to
 																		   // '/staffon'
 
-						int x = 0;
 						String msg = getConfig().getString("pluginStuff.helpMessage");
 
 						Boolean disableUpdateCheck = getConfig().getBoolean("pluginStuff.disable-Update-Checker");
