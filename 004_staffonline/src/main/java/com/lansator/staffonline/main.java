@@ -626,7 +626,7 @@ public class main extends JavaPlugin implements Listener {
 					resetRequestTimer();
 				}
 			}
-		}, (long) requestTimerLong);
+		}, requestTimerLong);
 	}
 
 	/**
