@@ -203,11 +203,11 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 			return false;
 		}
 		String pluginPrefix = getConfig().getString("pluginStuff.pluginPrefix");
-		String getErrorPickupMessage = getConfig().getString("magicExpanded.alreadyHaveAFruit");
-		boolean getErrorPickupMessageEnable = getConfig().getBoolean("magicExpanded.enableAlreadyHaveFruitMessage");
+		String errorPickupMessage = getConfig().getString("magicExpanded.alreadyHaveAFruit");
+		boolean errorPickupMessageEnable = getConfig().getBoolean("magicExpanded.enableAlreadyHaveFruitMessage");
 		// A missing alreadyHaveAFruit or pluginPrefix entry makes this throw NullPointerException,
 		// which the event handlers do not catch.
-		getErrorPickupMessage = getErrorPickupMessage.replaceAll("%prefix%", pluginPrefix);
+		errorPickupMessage = errorPickupMessage.replaceAll("%prefix%", pluginPrefix);
 
 		// Each branch returns true when the incoming material is one of the thirteen fruit
 		// materials and the player already holds any of the other twelve. Holding more of the same
@@ -220,8 +220,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.BEACON))) {
 			// The message is sent whenever a conflict is found, whether or not the caller then
 			// cancels the event.
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -230,8 +230,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.GLASS)
 				|| p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -240,8 +240,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.GLASS)
 				|| p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -250,8 +250,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.GLASS)
 				|| p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -260,8 +260,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.GLASS)
 				|| p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -270,8 +270,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.GLASS)
 				|| p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -280,8 +280,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.GLASS)
 				|| p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -290,8 +290,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.MAGMA_BLOCK) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.GLASS)
 				|| p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -300,8 +300,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.MAGMA_BLOCK) || p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.GLASS)
 				|| p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -310,8 +310,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.MAGMA_BLOCK) || p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -320,8 +320,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.MAGMA_BLOCK) || p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -330,8 +330,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.MAGMA_BLOCK) || p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.GLASS) || p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -340,8 +340,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.MAGMA_BLOCK) || p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.GLASS) || p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.BEACON))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -350,8 +350,8 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				|| p.getInventory().contains(Material.MAGMA_BLOCK) || p.getInventory().contains(Material.YELLOW_GLAZED_TERRACOTTA) || p.getInventory().contains(Material.CYAN_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.GLASS) || p.getInventory().contains(Material.LIGHT_GRAY_STAINED_GLASS) || p.getInventory().contains(Material.BROWN_GLAZED_TERRACOTTA)
 				|| p.getInventory().contains(Material.LIGHT_BLUE_GLAZED_TERRACOTTA))) {
-			if(getErrorPickupMessageEnable) {
-				p.sendMessage(colorCodes(getErrorPickupMessage));
+			if(errorPickupMessageEnable) {
+				p.sendMessage(colorCodes(errorPickupMessage));
 			}
 			return true;
 		}
@@ -559,7 +559,7 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				// main-hand right and left clicks with a configured item are handled.
 				if(isUsingItemMainHand && e.getHand().equals(EquipmentSlot.HAND) && (e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK)) {
 					//Change Spells
-					String getLore = "";
+					String previousLore = "";
 					// The configured value is expected to carry one wrapping character at each
 					// end, which substring(1, length-1) strips before the remaining text is read
 					// one spell name per line. A value shorter than two characters throws here,
@@ -568,7 +568,7 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 					Scanner readConfigSpellNames = new Scanner(itemSpellName.substring(1, itemSpellName.length()-1));
 					//If ItemMeta Lore is not empty and ItemMeta Lore contains a substring of "Current Spell:"
 					if(meta.getLore() != null && !meta.getLore().isEmpty() && meta.getLore().toString().contains("Current Spell:")) {
-						getLore = meta.getLore().toString();
+						previousLore = meta.getLore().toString();
 						//If readConfigSpellNames has still a line to go through
 						if(readConfigSpellNames.hasNextLine()) {
 							//Get next Line
@@ -589,7 +589,7 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 									currentLine = currentLine.substring(2);
 								}
 								//If current Spell name in meta lore is same as current line, set item spell name to next line in readconfigspellnames
-								if(currentLine.equals(((String)meta.getLore().get(pos)).replaceAll("Current Spell: ", ""))) {
+								if(currentLine.equals(meta.getLore().get(pos).replaceAll("Current Spell: ", ""))) {
 									// A right click moves on to the entry after the current one.
 									// If the current entry is the last line, the wrap-around below
 									// handles it instead.
@@ -606,7 +606,7 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 								currentLine = currentLine.substring(2);
 							}
 							//Not already found spell and current line is same as lore
-							if(!foundSpell && currentLine.equals(((String)meta.getLore().get(pos)).replaceAll("Current Spell: ", ""))) {
+							if(!foundSpell && currentLine.equals(meta.getLore().get(pos).replaceAll("Current Spell: ", ""))) {
 								//Reset scannerSpellNames
 								Scanner scanner = new Scanner(itemSpellName.substring(1, itemSpellName.length()-1));
 								//If it has a next line, wrap around to the first one
@@ -665,7 +665,7 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 					message = message.replaceAll("%spellname%", itemSpellName);
 					if(foundSpell) {
 						//If text is exactly the same
-						if(getLore.equals(meta.getLore().toString())) {
+						if(previousLore.equals(meta.getLore().toString())) {
 							message = getConfig().getString("magicExpanded.noOtherSpells");
 							message = message.replaceAll("%prefix%", pluginPrefix);
 							p.sendMessage(colorCodes(message));
@@ -702,10 +702,10 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 							//Get next Line
 							String currentLine = readConfigSpellNames.nextLine();
 							//Position of the Current Spell: line in ItemMeta Lore
-							int pos2 = 0;
+							int lorePos = 0;
 							for (String s : meta.getLore()) {
 								if(s.contains("Current Spell:")) {break;}
-								pos2++;
+								lorePos++;
 							}
 							while(readConfigSpellNames.hasNextLine()) {
 								// prev keeps the raw config line, colour code included, because a
@@ -715,7 +715,7 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 								if(currentLine.indexOf("&") == 0) {
 									currentLine = currentLine.substring(2);
 								}
-								if(currentLine.equals(((String)meta.getLore().get(pos2)).replaceAll("Current Spell: ", ""))) {
+								if(currentLine.equals(meta.getLore().get(lorePos).replaceAll("Current Spell: ", ""))) {
 									// Setting itemSpellName to the matched raw line keeps the lore
 									// unchanged after the rewrite below.
 									itemSpellName = prev;
@@ -733,7 +733,7 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 							if(currentLine.indexOf("&") == 0) {
 								currentLine = currentLine.substring(2);
 							}
-							if(!foundSpell && currentLine.equals(((String)meta.getLore().get(pos2)).replaceAll("Current Spell: ", ""))) {
+							if(!foundSpell && currentLine.equals(meta.getLore().get(lorePos).replaceAll("Current Spell: ", ""))) {
 								itemSpellName = prev;
 								foundSpell = true;
 							}
@@ -1132,7 +1132,6 @@ public class MagicExpanded extends JavaPlugin implements Listener {
 				//If Player sent out the command
 				if(sender instanceof Player) {
 					if(player.hasPermission("magicexpanded.magicexpanded")) {
-						int x = 0;
 						String msg = getConfig().getString("pluginStuff.helpMessage");
 						// helpMessage uses the same wrapping-character convention as the spell
 						// lists. Lines starting with a %if...% marker are removed when their

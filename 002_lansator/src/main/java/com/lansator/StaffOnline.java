@@ -60,7 +60,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
      * Help-request availability per staff name. 0 means requests are accepted and notifications
      * are on. 1 means notifications are off and the member shows as unavailable.
      */
-    private HashMap<String, Integer> map = new HashMap<>();
+    private HashMap<String, Integer> notificationsStatus = new HashMap<>();
     /**
      * Per-player messaging state. "" means idle. A player name means that player is the current
      * target. "-" marks a recipient whose partner has just opened a chatroom with them; it is
@@ -114,7 +114,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
         // Players already online when the plugin is enabled get the entries a join gives them,
         // where they have none yet.
         for (Player p : Bukkit.getOnlinePlayers()) {
-            this.map.putIfAbsent(p.getName(), 0);
+            this.notificationsStatus.putIfAbsent(p.getName(), 0);
             this.playerMessage.putIfAbsent(p.getName(), "");
             this.playerMessageTwo.putIfAbsent(p.getName(), "");
             this.soundDelay.putIfAbsent(p.getName(), 0);
@@ -173,7 +173,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
                     // userToMessage is a shared field, so the last click by anyone overwrites it.
                     this.userToMessage = usernameSkullMeta.getOwningPlayer().getName();
                     String sillyMistake = getConfig().getString("playersOnlineGUI.sillyMistake");
-                    String helpRequestSuccessful = getConfig().getString("playersOnlineGUI.cannotStartMessaging");
+                    String cannotStartMessaging = getConfig().getString("playersOnlineGUI.cannotStartMessaging");
                     Boolean useChatroom = getConfig().getBoolean("playersOnlineGUI.useChatroom");
                     if (!useChatroom) {
                         // Compares Player references. Clicking your own head sends the
@@ -183,11 +183,11 @@ public class StaffOnline extends JavaPlugin implements Listener {
                             // -cancel aborts.
                             this.playerMessage.put(e.getWhoClicked().getName(), this.userToMessage);
                             e.getWhoClicked().closeInventory();
-                            String helpRequestReceivedSound = getConfig().getString("playersOnlineGUI.promptText");
-                            helpRequestReceivedSound = helpRequestReceivedSound.replaceAll("%prefix%", this.pluginPrefix);
-                            helpRequestReceivedSound = helpRequestReceivedSound.replaceAll("%recipient%", this.userToMessage);
-                            helpRequestReceivedSound = helpRequestReceivedSound.replaceAll("%message_closing%", "cancel");
-                            e.getWhoClicked().sendMessage(ChatColor.translateAlternateColorCodes('&', helpRequestReceivedSound));
+                            String promptText = getConfig().getString("playersOnlineGUI.promptText");
+                            promptText = promptText.replaceAll("%prefix%", this.pluginPrefix);
+                            promptText = promptText.replaceAll("%recipient%", this.userToMessage);
+                            promptText = promptText.replaceAll("%message_closing%", "cancel");
+                            e.getWhoClicked().sendMessage(ChatColor.translateAlternateColorCodes('&', promptText));
                         } else if (e.getWhoClicked() == Bukkit.getPlayer(this.userToMessage)) {
                             e.getWhoClicked().closeInventory();
                             e.getWhoClicked().sendMessage(
@@ -203,15 +203,15 @@ public class StaffOnline extends JavaPlugin implements Listener {
                         if (this.playerMessage.get(e.getWhoClicked().getName()) == "") {
                             this.playerMessage.put(e.getWhoClicked().getName(), this.userToMessage);
                             e.getWhoClicked().closeInventory();
-                            String helpRequestReceivedSound = getConfig().getString("playersOnlineGUI.promptText");
-                            helpRequestReceivedSound = helpRequestReceivedSound.replaceAll("%prefix%", this.pluginPrefix);
-                            helpRequestReceivedSound = helpRequestReceivedSound.replaceAll("%recipient%", this.userToMessage);
-                            helpRequestReceivedSound = helpRequestReceivedSound.replaceAll("%message_closing%", "close");
-                            e.getWhoClicked().sendMessage(ChatColor.translateAlternateColorCodes('&', helpRequestReceivedSound));
+                            String promptText = getConfig().getString("playersOnlineGUI.promptText");
+                            promptText = promptText.replaceAll("%prefix%", this.pluginPrefix);
+                            promptText = promptText.replaceAll("%recipient%", this.userToMessage);
+                            promptText = promptText.replaceAll("%message_closing%", "close");
+                            e.getWhoClicked().sendMessage(ChatColor.translateAlternateColorCodes('&', promptText));
                         } else {
                             e.getWhoClicked().closeInventory();
                             e.getWhoClicked().sendMessage(
-                                    ChatColor.translateAlternateColorCodes('&', helpRequestSuccessful));
+                                    ChatColor.translateAlternateColorCodes('&', cannotStartMessaging));
                         }
                     } else if (e.getWhoClicked() == Bukkit.getPlayer(this.userToMessage)) {
                         e.getWhoClicked().closeInventory();
@@ -227,21 +227,21 @@ public class StaffOnline extends JavaPlugin implements Listener {
         try {
             if (e.getInventory().equals(staffGui) && e.getClickedInventory().equals(staffGui) && e.getCurrentItem() != null &&
                     e.getCurrentItem().getType() != Material.AIR && enableHelpRequest && e.getCurrentItem().getType().equals(Material.PLAYER_HEAD)) {
-                SkullMeta isAvailableSkullMeta = (SkullMeta) e.getCurrentItem().getItemMeta();
-                if (isAvailableSkullMeta.getOwningPlayer() != null) {
+                SkullMeta staffSkullMeta = (SkullMeta) e.getCurrentItem().getItemMeta();
+                if (staffSkullMeta.getOwningPlayer() != null) {
                     Player whoClicked = (Player) e.getWhoClicked();
-                    // Despite its name, this holds the clicked staff member's name. It also fills
+                    // The clicked staff member's name. It also fills
                     // %staff_member% in the unavailable text.
-                    String helpRequestUnSuccessful = isAvailableSkullMeta.getOwningPlayer().getName();
-                    Player isAvailableUsername = Bukkit.getPlayer(helpRequestUnSuccessful);
+                    String staffMemberName = staffSkullMeta.getOwningPlayer().getName();
+                    Player staffMember = Bukkit.getPlayer(staffMemberName);
                     String helpRequestUnAvailable = getConfig().getString("staffOnlineGUI.helpRequestUnSuccessful");
-                    helpRequestUnAvailable = helpRequestUnAvailable.replaceAll("%staff_member%", helpRequestUnSuccessful);
+                    helpRequestUnAvailable = helpRequestUnAvailable.replaceAll("%staff_member%", staffMemberName);
                     String sillyMistake = getConfig().getString("staffOnlineGUI.sillyMistake");
-                    if (whoClicked != isAvailableUsername) {
+                    if (whoClicked != staffMember) {
                         // A request passes three checks in order: the member is available (0), no
                         // cooldown is running, and helpGui is free. Each failure sends its own
                         // message.
-                        if (this.map.get(isAvailableUsername.getName()).intValue() == 0) {
+                        if (this.notificationsStatus.get(staffMember.getName()).intValue() == 0) {
                             if (this.requestTimer == 0) {
                                 if (this.inUse == 0) {
                                     SkullMeta skullmeta = (SkullMeta) e.getCurrentItem().getItemMeta();
@@ -262,11 +262,11 @@ public class StaffOnline extends JavaPlugin implements Listener {
                                 e.getWhoClicked().closeInventory();
                                 whoClicked.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
                             }
-                        } else if (this.map.get(isAvailableUsername.getName()).intValue() == 1) {
+                        } else if (this.notificationsStatus.get(staffMember.getName()).intValue() == 1) {
                             e.getWhoClicked().closeInventory();
                             whoClicked.sendMessage(ChatColor.translateAlternateColorCodes('&', helpRequestUnAvailable));
                         }
-                    } else if (whoClicked == isAvailableUsername) {
+                    } else if (whoClicked == staffMember) {
                         e.getWhoClicked().closeInventory();
                         whoClicked.sendMessage(ChatColor.translateAlternateColorCodes('&', sillyMistake));
                     }
@@ -284,20 +284,20 @@ public class StaffOnline extends JavaPlugin implements Listener {
                 // no-permission text.
                 if (e.getWhoClicked().hasPermission("staffonline.notifications")) {
                     Player whoClicked = (Player)e.getWhoClicked();
-                    String helpRequestSuccessful = getConfig().getString("staffOnlineGUI.helpRequestNotificationsGUITitle");
-                    String helpRequestUnAvailable = getConfig().getString("staffOnlineGUI.helpRequestNotificationsGUIHoverText");
+                    String helpRequestNotificationsGUITitle = getConfig().getString("staffOnlineGUI.helpRequestNotificationsGUITitle");
+                    String helpRequestNotificationsGUIHoverText = getConfig().getString("staffOnlineGUI.helpRequestNotificationsGUIHoverText");
                     // Toggle: 1 becomes 0 (enabled) and 0 becomes 1 (disabled). The dye shown is
                     // the material for the state the next click would switch to, which matches
                     // setNotificationsDye.
-                    if (this.map.get(whoClicked.getName()).intValue() == 1) {
-                        this.map.put(whoClicked.getName(), 0);
-                        helpRequestUnAvailable = helpRequestUnAvailable.replaceAll("%notifications_status%", "&cDISABLE");
+                    if (this.notificationsStatus.get(whoClicked.getName()).intValue() == 1) {
+                        this.notificationsStatus.put(whoClicked.getName(), 0);
+                        helpRequestNotificationsGUIHoverText = helpRequestNotificationsGUIHoverText.replaceAll("%notifications_status%", "&cDISABLE");
                         ItemStack helpRequestNotificationsDye = new ItemStack(Material.getMaterial(
                                 getConfig().getString("staffOnlineGUI.helpRequestNotificationsDisabledMaterial")));
                         ItemMeta meta = helpRequestNotificationsDye.getItemMeta();
-                        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', helpRequestSuccessful));
+                        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', helpRequestNotificationsGUITitle));
                         ArrayList<String> hoverLore = new ArrayList<>();
-                        hoverLore.add(ChatColor.translateAlternateColorCodes('&', helpRequestUnAvailable));
+                        hoverLore.add(ChatColor.translateAlternateColorCodes('&', helpRequestNotificationsGUIHoverText));
                         meta.setLore(hoverLore);
                         helpRequestNotificationsDye.setItemMeta(meta);
                         this.staffGui.setItem(8, helpRequestNotificationsDye);
@@ -305,15 +305,15 @@ public class StaffOnline extends JavaPlugin implements Listener {
                         String msg = getConfig().getString("staffOnlineGUI.helpRequestNotifications");
                         msg = msg.replaceAll("%notifications_status%", "&aEnabled");
                         whoClicked.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
-                    } else if (this.map.get(whoClicked.getName()).intValue() == 0) {
-                        this.map.put(whoClicked.getName(), 1);
-                        helpRequestUnAvailable = helpRequestUnAvailable.replaceAll("%notifications_status%", "&aENABLE");
+                    } else if (this.notificationsStatus.get(whoClicked.getName()).intValue() == 0) {
+                        this.notificationsStatus.put(whoClicked.getName(), 1);
+                        helpRequestNotificationsGUIHoverText = helpRequestNotificationsGUIHoverText.replaceAll("%notifications_status%", "&aENABLE");
                         ItemStack helpRequestNotificationsDye = new ItemStack(Material.getMaterial(
                                 getConfig().getString("staffOnlineGUI.helpRequestNotificationsEnabledMaterial")));
                         ItemMeta meta = helpRequestNotificationsDye.getItemMeta();
-                        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', helpRequestSuccessful));
+                        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', helpRequestNotificationsGUITitle));
                         ArrayList<String> hoverLore = new ArrayList<>();
-                        hoverLore.add(ChatColor.translateAlternateColorCodes('&', helpRequestUnAvailable));
+                        hoverLore.add(ChatColor.translateAlternateColorCodes('&', helpRequestNotificationsGUIHoverText));
                         meta.setLore(hoverLore);
                         helpRequestNotificationsDye.setItemMeta(meta);
                         this.staffGui.setItem(8, helpRequestNotificationsDye);
@@ -323,10 +323,10 @@ public class StaffOnline extends JavaPlugin implements Listener {
                         whoClicked.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
                     }
                 } else {
-                    String helpRequestMessage = getConfig().getString("pluginStuff.noPermissionMessage");
-                    helpRequestMessage = helpRequestMessage.replaceAll("%prefix%", this.pluginPrefix);
+                    String noPermission = getConfig().getString("pluginStuff.noPermissionMessage");
+                    noPermission = noPermission.replaceAll("%prefix%", this.pluginPrefix);
                     e.getWhoClicked().closeInventory();
-                    e.getWhoClicked().sendMessage(ChatColor.translateAlternateColorCodes('&', helpRequestMessage));
+                    e.getWhoClicked().sendMessage(ChatColor.translateAlternateColorCodes('&', noPermission));
                 }
             }
         } catch (NullPointerException npe) {
@@ -520,15 +520,15 @@ public class StaffOnline extends JavaPlugin implements Listener {
                             Bukkit.getConsoleSender().sendMessage(ChatColor.GRAY + "==============================");
                         }
                     Bukkit.getPlayer(p.getName()).sendMessage(ChatColor.translateAlternateColorCodes('&', messageSent));
-                    Player grabName = Bukkit.getPlayer(this.playerMessage.get(p.getName()));
+                    Player partner = Bukkit.getPlayer(this.playerMessage.get(p.getName()));
                     // If the recipient has no conversation of their own, they are told messaging
                     // started. They are marked "-", and the sender is flagged in aMessageReceived
                     // so -close can tell them the conversation ended unanswered.
-                    if (this.playerMessage.get(grabName.getName()) == "") {
+                    if (this.playerMessage.get(partner.getName()) == "") {
                         messagingStarted = messagingStarted.replaceAll("%composer%", p.getName());
                         Bukkit.getPlayer(this.playerMessage.get(p.getName())).sendMessage(ChatColor.translateAlternateColorCodes('&', messagingStarted));
                         this.aMessageReceived.put(p.getName(), 1);
-                        this.playerMessage.put(grabName.getName(), "-");
+                        this.playerMessage.put(partner.getName(), "-");
                     }
                     e.setCancelled(true);
                     messageSent = messageSent.replaceAll(this.playerMessage.get(p.getName()), "%recipient%");
@@ -545,27 +545,27 @@ public class StaffOnline extends JavaPlugin implements Listener {
             } else if (e.getMessage().equalsIgnoreCase("-close")) {
                 e.setCancelled(true);
                 this.soundDelay.put(p.getName(), 0);
-                Player grabName = Bukkit.getPlayer(this.playerMessage.get(p.getName()));
+                Player partner = Bukkit.getPlayer(this.playerMessage.get(p.getName()));
                 try {
-                    this.soundDelay.put(grabName.getName(), 0);
+                    this.soundDelay.put(partner.getName(), 0);
                 } catch (NullPointerException ex) {
-                    grabName = null;
+                    partner = null;
                 }
-                if (grabName != null && this.playerMessage.get(grabName.getName()) == "-")
-                    this.playerMessage.put(grabName.getName(), "");
+                if (partner != null && this.playerMessage.get(partner.getName()) == "-")
+                    this.playerMessage.put(partner.getName(), "");
                 // Compares references: the partner's stored target must be this same name object
                 // for a mutual conversation. In that case the partner is told it ended and is
                 // reset to idle.
-                if (grabName != null && this.playerMessage.get(grabName.getName()) != "" && this.playerMessage.get(grabName.getName()) == p.getName()) {
+                if (partner != null && this.playerMessage.get(partner.getName()) != "" && this.playerMessage.get(partner.getName()) == p.getName()) {
                     messageEnded = messageEnded.replaceAll("%composer%", p.getName());
-                    grabName.sendMessage(ChatColor.translateAlternateColorCodes('&', messageEnded));
-                    this.playerMessage.put(grabName.getName(), "");
+                    partner.sendMessage(ChatColor.translateAlternateColorCodes('&', messageEnded));
+                    this.playerMessage.put(partner.getName(), "");
                     messageEnded.replaceAll(p.getName(), "%composer%");
                 } else if (this.aMessageReceived.get(p.getName()).intValue() == 1) {
                     messageEndedNeverJoined = messageEndedNeverJoined.replaceAll("%composer%", p.getName());
                     // A recipient who has logged off is not told.
-                    if (grabName != null)
-                        grabName.sendMessage(ChatColor.translateAlternateColorCodes('&', messageEndedNeverJoined));
+                    if (partner != null)
+                        partner.sendMessage(ChatColor.translateAlternateColorCodes('&', messageEndedNeverJoined));
                     messageEndedNeverJoined.replaceAll(p.getName(), "%composer%");
                     this.aMessageReceived.put(p.getName(), 0);
                 }
@@ -702,7 +702,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
         }
         // ----------------------------- STAFF ------------------------------
         int Slot = 9;
-        String msg = getConfig().getString("staffOnlineGUI.nameColor");
+        String nameColor = getConfig().getString("staffOnlineGUI.nameColor");
         String nameHoverText = getConfig().getString("staffOnlineGUI.nameHoverText");
 
         int currentPageNum = pageNum;
@@ -745,34 +745,34 @@ public class StaffOnline extends JavaPlugin implements Listener {
                 exitCode = true;
                 ItemStack staffHead = new ItemStack(Material.PLAYER_HEAD);
                 SkullMeta skullMeta = (SkullMeta)staffHead.getItemMeta();
-                skullMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', msg) + staffmember.getName());
+                skullMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', nameColor) + staffmember.getName());
                 skullMeta.setOwningPlayer(staffmember.getPlayer());
                 ArrayList<String> nameLore = new ArrayList<>();
                 // DISPLAY RANK CODE //
                 if (displayCurrentRank) {
                     String playerRank = getConfig().getString("staffOnlineGUI.displayCurrentRankText");
-                    String getRank = getConfig().getString("pluginStuff.serverRanks");
+                    String serverRanks = getConfig().getString("pluginStuff.serverRanks");
                     // The first and last characters of serverRanks are dropped. The rest is split
                     // on '|', after the line below turns every non-printable character into '|'.
-                    getRank = getRank.substring(1, getRank.length() - 1);
-                    getRank = getRank.replaceAll("\\P{Print}", "|"); // non-printable separators become '|'
+                    serverRanks = serverRanks.substring(1, serverRanks.length() - 1);
+                    serverRanks = serverRanks.replaceAll("\\P{Print}", "|"); // non-printable separators become '|'
                     int rankStart = 0;
                     // The first rank whose staffonline.rank.<name> permission the member holds
                     // wins. Setting x past the length ends the loop. The last segment is checked
                     // when x reaches the final character. Example: "admin|mod" tests "admin" at
                     // the '|' and then "mod".
-                    for (int x = 0; x < getRank.length(); x++) {
-                        if (getRank.length() - x != 1) {
-                            if (getRank.charAt(x) == '|') {
-                                if (staffmember.hasPermission("staffonline.rank." + getRank.substring(rankStart, x))) {
-                                    playerRank = playerRank.replaceAll("%player_rank%", getRank.substring(rankStart, x));
+                    for (int x = 0; x < serverRanks.length(); x++) {
+                        if (serverRanks.length() - x != 1) {
+                            if (serverRanks.charAt(x) == '|') {
+                                if (staffmember.hasPermission("staffonline.rank." + serverRanks.substring(rankStart, x))) {
+                                    playerRank = playerRank.replaceAll("%player_rank%", serverRanks.substring(rankStart, x));
                                     nameLore.add(ChatColor.translateAlternateColorCodes('&', playerRank));
-                                    x = getRank.length() + 1;
+                                    x = serverRanks.length() + 1;
                                 }
                                 rankStart = x + 1;
                             }
-                        } else if (staffmember.hasPermission("staffonline.rank." + getRank.substring(rankStart, getRank.length()))) {
-                            playerRank = playerRank.replaceAll("%player_rank%", getRank.substring(rankStart, getRank.length()));
+                        } else if (staffmember.hasPermission("staffonline.rank." + serverRanks.substring(rankStart, serverRanks.length()))) {
+                            playerRank = playerRank.replaceAll("%player_rank%", serverRanks.substring(rankStart, serverRanks.length()));
                             nameLore.add(ChatColor.translateAlternateColorCodes('&', playerRank));
                         }
                     }
@@ -781,26 +781,26 @@ public class StaffOnline extends JavaPlugin implements Listener {
                 if (enableHelpRequest) {
                     // Placeholder %notifications_status% becomes UNAVAILABLE for members with
                     // notifications off (1) and AVAILABLE for those accepting requests (0).
-                    if (this.map.get(staffmember.getName()).intValue() == 1)
+                    if (this.notificationsStatus.get(staffmember.getName()).intValue() == 1)
                         nameHoverText = nameHoverText.replaceAll("%notifications_status%", "&cUNAVAILABLE");
-                    if (this.map.get(staffmember.getName()).intValue() == 0)
+                    if (this.notificationsStatus.get(staffmember.getName()).intValue() == 0)
                         nameHoverText = nameHoverText.replaceAll("%notifications_status%", "&aAVAILABLE");
                     // DISPLAY RANK CODE //
-                    String getRank = getConfig().getString("pluginStuff.serverRanks");
-                    getRank = getRank.substring(1, getRank.length() - 1);
-                    getRank = getRank.replaceAll("\\P{Print}", "|"); // non-printable separators become '|'
+                    String serverRanks = getConfig().getString("pluginStuff.serverRanks");
+                    serverRanks = serverRanks.substring(1, serverRanks.length() - 1);
+                    serverRanks = serverRanks.replaceAll("\\P{Print}", "|"); // non-printable separators become '|'
                     int rankStart = 0;
                     if (displayCurrentRank) {
-                        for (int x = 0; x < getRank.length(); x++) {
-                            if (getRank.length() - x != 1) {
-                                if (getRank.charAt(x) == '|') {
-                                    if (staffmember.hasPermission("staffonline.rank." + getRank.substring(rankStart, x))) {
+                        for (int x = 0; x < serverRanks.length(); x++) {
+                            if (serverRanks.length() - x != 1) {
+                                if (serverRanks.charAt(x) == '|') {
+                                    if (staffmember.hasPermission("staffonline.rank." + serverRanks.substring(rankStart, x))) {
                                         nameLore.add(" ");
-                                        x = getRank.length() + 1;
+                                        x = serverRanks.length() + 1;
                                     }
                                     rankStart = x + 1;
                                 }
-                            } else if (staffmember.hasPermission("staffonline.rank." + getRank.substring(rankStart, getRank.length())))
+                            } else if (staffmember.hasPermission("staffonline.rank." + serverRanks.substring(rankStart, serverRanks.length())))
                                 nameLore.add(" ");
                         }
                     }
@@ -816,9 +816,9 @@ public class StaffOnline extends JavaPlugin implements Listener {
                 if (enableHelpRequest) {
                     // Puts the placeholder back into the shared nameHoverText, so the next head
                     // gets its own status.
-                    if (this.map.get(staffmember.getName()).intValue() == 1)
+                    if (this.notificationsStatus.get(staffmember.getName()).intValue() == 1)
                         nameHoverText = nameHoverText.replaceAll("UNAVAILABLE", "%notifications_status%");
-                    if (this.map.get(staffmember.getName()).intValue() == 0)
+                    if (this.notificationsStatus.get(staffmember.getName()).intValue() == 0)
                         nameHoverText = nameHoverText.replaceAll("AVAILABLE", "%notifications_status%");
                 }
                 Slot++;
@@ -854,14 +854,14 @@ public class StaffOnline extends JavaPlugin implements Listener {
     }
 
     /**
-     * Same paging scheme as fillStaffGUI, for every non-vanished player. enableHelpRequest here
+     * Same paging scheme as fillStaffGUI, for every non-vanished player. enableMessage here
      * holds playersOnlineGUI.enableMessage and controls the hover text.
      */
     private boolean fillPlayerGUI(int pageNum, int nextPlayerIndex, Player player) {
         ///////////////
         // INIT VARS //
         ///////////////
-        boolean enableHelpRequest = getConfig().getBoolean("playersOnlineGUI.enableMessage");
+        boolean enableMessage = getConfig().getBoolean("playersOnlineGUI.enableMessage");
         boolean displayCurrentRank = getConfig().getBoolean("playersOnlineGUI.displayCurrentRank");
 
         if (this.playerGui.contains(Material.PLAYER_HEAD))
@@ -875,7 +875,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
         // PLAYER LIST //
         /////////////////
         int Slot = 9;
-        String msg = getConfig().getString("playersOnlineGUI.nameColor");
+        String nameColor = getConfig().getString("playersOnlineGUI.nameColor");
         String nameHoverText = getConfig().getString("playersOnlineGUI.nameHoverText");
 
         int currentPageNum = pageNum;
@@ -907,50 +907,50 @@ public class StaffOnline extends JavaPlugin implements Listener {
                 exitCode = true;
                 ItemStack playerHead = new ItemStack(Material.PLAYER_HEAD);
                 SkullMeta skullMeta = (SkullMeta)playerHead.getItemMeta();
-                skullMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', msg) + playermember.getName());
+                skullMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', nameColor) + playermember.getName());
                 skullMeta.setOwningPlayer(playermember.getPlayer());
                 ArrayList<String> nameLore = new ArrayList<>();
                 // DISPLAY RANK CODE //
                 if (displayCurrentRank) {
                     String playerRank = getConfig().getString("playersOnlineGUI.displayCurrentRankText");
-                    String getRank = getConfig().getString("pluginStuff.serverRanks");
-                    getRank = getRank.substring(1, getRank.length() - 1);
-                    getRank = getRank.replaceAll("\\P{Print}", "|"); // non-printable separators become '|'
+                    String serverRanks = getConfig().getString("pluginStuff.serverRanks");
+                    serverRanks = serverRanks.substring(1, serverRanks.length() - 1);
+                    serverRanks = serverRanks.replaceAll("\\P{Print}", "|"); // non-printable separators become '|'
                     int rankStart = 0;
-                    for (int x = 0; x < getRank.length(); x++) {
-                        if (getRank.length() - x != 1) {
-                            if (getRank.charAt(x) == '|') {
-                                if (playermember.hasPermission("staffonline.rank." + getRank.substring(rankStart, x))) {
-                                    playerRank = playerRank.replaceAll("%player_rank%", getRank.substring(rankStart, x));
+                    for (int x = 0; x < serverRanks.length(); x++) {
+                        if (serverRanks.length() - x != 1) {
+                            if (serverRanks.charAt(x) == '|') {
+                                if (playermember.hasPermission("staffonline.rank." + serverRanks.substring(rankStart, x))) {
+                                    playerRank = playerRank.replaceAll("%player_rank%", serverRanks.substring(rankStart, x));
                                     nameLore.add(ChatColor.translateAlternateColorCodes('&', playerRank));
-                                    x = getRank.length() + 1;
+                                    x = serverRanks.length() + 1;
                                 }
                                 rankStart = x + 1;
                             }
-                        } else if (playermember.hasPermission("staffonline.rank." + getRank.substring(rankStart, getRank.length()))) {
-                            playerRank = playerRank.replaceAll("%player_rank%", getRank.substring(rankStart, getRank.length()));
+                        } else if (playermember.hasPermission("staffonline.rank." + serverRanks.substring(rankStart, serverRanks.length()))) {
+                            playerRank = playerRank.replaceAll("%player_rank%", serverRanks.substring(rankStart, serverRanks.length()));
                             nameLore.add(ChatColor.translateAlternateColorCodes('&', playerRank));
                         }
                     }
                 }
                 // END DISPLAY RANK CODE //
-                if (enableHelpRequest) {
+                if (enableMessage) {
                     // DISPLAY RANK CODE //
-                    String getRank = getConfig().getString("pluginStuff.serverRanks");
-                    getRank = getRank.substring(1, getRank.length() - 1);
-                    getRank = getRank.replaceAll("\\P{Print}", "|"); // non-printable separators become '|'
+                    String serverRanks = getConfig().getString("pluginStuff.serverRanks");
+                    serverRanks = serverRanks.substring(1, serverRanks.length() - 1);
+                    serverRanks = serverRanks.replaceAll("\\P{Print}", "|"); // non-printable separators become '|'
                     int rankStart = 0;
                     if (displayCurrentRank) {
-                        for (int x = 0; x < getRank.length(); x++) {
-                            if (getRank.length() - x != 1) {
-                                if (getRank.charAt(x) == '|') {
-                                    if (playermember.hasPermission("staffonline.rank." + getRank.substring(rankStart, x))) {
+                        for (int x = 0; x < serverRanks.length(); x++) {
+                            if (serverRanks.length() - x != 1) {
+                                if (serverRanks.charAt(x) == '|') {
+                                    if (playermember.hasPermission("staffonline.rank." + serverRanks.substring(rankStart, x))) {
                                         nameLore.add(" ");
-                                        x = getRank.length() + 1;
+                                        x = serverRanks.length() + 1;
                                     }
                                     rankStart = x + 1;
                                 }
-                            } else if (playermember.hasPermission("staffonline.rank." + getRank.substring(rankStart, getRank.length())))
+                            } else if (playermember.hasPermission("staffonline.rank." + serverRanks.substring(rankStart, serverRanks.length())))
                                 nameLore.add(" ");
                         }
                     }
@@ -996,7 +996,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
     private void setNotificationsDye(Player player) {
         String helpRequestNotificationsGUITitle = getConfig().getString("staffOnlineGUI.helpRequestNotificationsGUITitle");
         String helpRequestNotificationsGUIHoverText = getConfig().getString("staffOnlineGUI.helpRequestNotificationsGUIHoverText");
-        if (this.map.get(player.getName()).intValue() == 0) {
+        if (this.notificationsStatus.get(player.getName()).intValue() == 0) {
             helpRequestNotificationsGUIHoverText = helpRequestNotificationsGUIHoverText.replaceAll("%notifications_status%", "&cDISABLE");
             ItemStack helpRequestNotificationsDye = new ItemStack(Material.getMaterial(getConfig().getString("staffOnlineGUI.helpRequestNotificationsDisabledMaterial")));
             ItemMeta meta = helpRequestNotificationsDye.getItemMeta();
@@ -1006,7 +1006,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
             meta.setLore(hoverLore);
             helpRequestNotificationsDye.setItemMeta(meta);
             this.staffGui.setItem(8, helpRequestNotificationsDye);
-        } else if (this.map.get(player.getName()).intValue() == 1) {
+        } else if (this.notificationsStatus.get(player.getName()).intValue() == 1) {
             helpRequestNotificationsGUIHoverText = helpRequestNotificationsGUIHoverText.replaceAll("%notifications_status%", "&aENABLE");
             ItemStack helpRequestNotificationsDye = new ItemStack(Material.getMaterial(getConfig().getString("staffOnlineGUI.helpRequestNotificationsEnabledMaterial")));
             ItemMeta meta = helpRequestNotificationsDye.getItemMeta();
@@ -1027,7 +1027,7 @@ public class StaffOnline extends JavaPlugin implements Listener {
     public void onPlayerJoin(PlayerJoinEvent e) {
         Player p = e.getPlayer();
         // New joiners start available for help requests, with messaging idle.
-        this.map.put(p.getName(), 0);
+        this.notificationsStatus.put(p.getName(), 0);
         this.playerMessage.put(p.getName(), "");
         this.playerMessageTwo.put(p.getName(), "");
         this.soundDelay.put(p.getName(), 0);
@@ -1051,30 +1051,29 @@ public class StaffOnline extends JavaPlugin implements Listener {
                             if (player.hasPermission("staffonline.staff")) {
                                 String msg = getConfig().getString("staffOnline.staffListMessage");
                                 noPermission = getConfig().getString("staffOnline.noStaffOn");
-                                // In this branch, Slot is just the count of visible staff.
-                                int Slot = 0;
+                                int staffOnNumber = 0;
                                 Iterator<? extends Player> playerIterator = Bukkit.getOnlinePlayers().iterator();
                                 while (playerIterator.hasNext()) {
                                     Player p = playerIterator.next();
                                     if (p.hasPermission("staffonline.staffmember") && !isVanished(p))
-                                        Slot++;
+                                        staffOnNumber++;
                                 }
-                                String staffOnline = String.valueOf(Slot);
-                                String nameHoverText = "";
+                                String staffOnline = String.valueOf(staffOnNumber);
+                                String onlineStaffList = "";
                                 Iterator<? extends Player> staffIterator = Bukkit.getOnlinePlayers().iterator();
                                 while (staffIterator.hasNext()) {
                                     Player staffmember = staffIterator.next();
                                     // Names are prepended, so the list comes out in reverse
                                     // iteration order and ends with ", ".
                                     if (staffmember.hasPermission("staffonline.staffmember") && !isVanished(staffmember))
-                                        nameHoverText = staffmember.getName() + ", " + nameHoverText;
+                                        onlineStaffList = staffmember.getName() + ", " + onlineStaffList;
                                 }
                                 // Trims the trailing ", ". Example: "B, A, " becomes "B, A". An
                                 // empty list is left as is and is replaced by the noStaffOn text.
-                                if (nameHoverText != null && nameHoverText.length() > 0 && nameHoverText.charAt(nameHoverText.length() - 2) == ',')
-                                    nameHoverText = nameHoverText.substring(0, nameHoverText.length() - 2);
-                                if (nameHoverText.length() > 0) {
-                                    msg = msg.replaceAll("%staffon%", nameHoverText);
+                                if (onlineStaffList != null && onlineStaffList.length() > 0 && onlineStaffList.charAt(onlineStaffList.length() - 2) == ',')
+                                    onlineStaffList = onlineStaffList.substring(0, onlineStaffList.length() - 2);
+                                if (onlineStaffList.length() > 0) {
+                                    msg = msg.replaceAll("%staffon%", onlineStaffList);
                                 } else {
                                     msg = msg.replaceAll("%staffon%", noPermission);
                                 }
@@ -1247,12 +1246,12 @@ public class StaffOnline extends JavaPlugin implements Listener {
                         if (useGuiInstead) {
                             if (enableHelpRequest) {
                                 if (player.hasPermission("staffonline.notifications")) {
-                                    if (this.map.get(player.getName()).intValue() == 0) {
-                                        this.map.put(player.getName(), 1);
+                                    if (this.notificationsStatus.get(player.getName()).intValue() == 0) {
+                                        this.notificationsStatus.put(player.getName(), 1);
                                         msg = msg.replaceAll("%notifications_status%", "&cDisabled");
                                         player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
-                                    } else if (this.map.get(player.getName()).intValue() == 1) {
-                                        this.map.put(player.getName(), 0);
+                                    } else if (this.notificationsStatus.get(player.getName()).intValue() == 1) {
+                                        this.notificationsStatus.put(player.getName(), 0);
                                         msg = msg.replaceAll("%notifications_status%", "&aEnabled");
                                         player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
                                     }

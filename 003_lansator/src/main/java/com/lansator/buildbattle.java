@@ -60,13 +60,12 @@ public class buildbattle extends JavaPlugin implements Listener {
      * Second per-player code used only by timeTillRejoinTimer: a playing player holding 60 is
      * moved to 1, and a playing player holding 1 is reset to 0 once the countdown reaches zero.
      */
-    private HashMap<String, Integer> map2 = new HashMap<String, Integer>();
+    private HashMap<String, Integer> rejoinState = new HashMap<String, Integer>();
 
     private boolean gameRunning;
 
     private boolean preGameLoaded = true;
 
-    //Variables
     private boolean preGameLoaded2 = true;
 
     private int playersJoined = 0;
@@ -78,7 +77,7 @@ public class buildbattle extends JavaPlugin implements Listener {
      * Every online player must have an entry, because the value is unboxed with ==.
      */
     // player state: 0 outside the game, 1 in the lobby or spectating, 2 playing
-    private HashMap<String, Integer> map = new HashMap<String, Integer>();
+    private HashMap<String, Integer> playerState = new HashMap<String, Integer>();
 
     private HashMap<String, Boolean> selfVoteMap = new HashMap<String, Boolean>();
 
@@ -89,14 +88,6 @@ public class buildbattle extends JavaPlugin implements Listener {
 
     private HashMap<String, Double> zCoordMAP = new HashMap<String, Double>();
 
-	/**
-	 * Config values are read once when the plugin object is built, so changes take effect only on
-	 * reload.
-	 */
-    /**
-     * Both values are read once, when the plugin object is built. Later config reloads do not
-     * change them.
-     */
     /**
      * These timers are read from getConfig() while the object is being constructed, which is
      * before onEnable runs saveDefaultConfig. If no config file exists yet, they are only set
@@ -107,21 +98,9 @@ public class buildbattle extends JavaPlugin implements Listener {
 	/**
 	 * Read once when the plugin object is created. Later config reloads do not change this field.
 	 */
-	/**
-	 * This is read from the plugin config when the field is initialised, so later config changes
-	 * are not seen by this field.
-	 */
-	/**
-	 * Read while the plugin object is being constructed, before onEnable, so the value is whatever
-	 * getConfig yields at that point; 0 makes the arena loop below run zero times.
-	 */
-    /**
-     * This is read once, when the plugin object is built. A later reloadConfig() does not change
-     * it, so the arena count stays fixed until a restart.
-     */
     private int totalPlayers = this.getConfig().getInt("buildBattle.totalPlayers");
 
-    private int x = 0;
+    private int countdownEffects = 0;
 
 	/**
 	 * Both timers are read from the config once, when the plugin object is built. Later config
@@ -184,8 +163,6 @@ public class buildbattle extends JavaPlugin implements Listener {
     /**
      * Name of the builder currently receiving votes. It is compared ignoring case against the
      * voter's name to block self-votes, and used as the key in every score map.
-     */
-    /**
      * "&!" is used as the "no one" value for both the voted player and the winner. It is not a
      * valid player name, and it must match the checks in kickPlayersTimer.
      */
@@ -195,7 +172,6 @@ public class buildbattle extends JavaPlugin implements Listener {
 
     private boolean gameEnded = false;
 
-    // "&!" marks that no winner has been chosen
     /**
      * This sentinel means no winner has been chosen. The join logic compares against it with
      * equalsIgnoreCase.
@@ -249,9 +225,9 @@ public class buildbattle extends JavaPlugin implements Listener {
         // Players already online when the plugin is enabled (a reload) get the entries a first
         // join gives them, as the handlers and timers unbox them.
         for (Player p : Bukkit.getOnlinePlayers()) {
-            if (map.get(p.getName()) == null) {
-                map.put(p.getName(), 0);
-                map2.put(p.getName(), 0);
+            if (playerState.get(p.getName()) == null) {
+                playerState.put(p.getName(), 0);
+                rejoinState.put(p.getName(), 0);
                 xCoordMAP.put(p.getName(), 0.0);
                 yCoordMAP.put(p.getName(), 0.0);
                 zCoordMAP.put(p.getName(), 0.0);
@@ -388,7 +364,7 @@ public class buildbattle extends JavaPlugin implements Listener {
 
     int playersTPED = 0;
 
-    int var = 0;
+    int buildIndex = 0;
 
 
 public ArrayList<Block> getBlocks(Location location, double radius, double radiusHeight) {
@@ -434,7 +410,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
         playersTPED = 0;
 
-        var = 0;
+        buildIndex = 0;
 
         kickPlayersTime = 10;
 
@@ -484,7 +460,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
         this.totalPlayers = this.getConfig().getInt("buildBattle.totalPlayers");
 
-        x = 0;
+        countdownEffects = 0;
 
         this.timeRemainingIngame = this.getConfig().getInt("buildBattle.timeRemainingTimer");
 
@@ -492,7 +468,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
         this.timeTillNextVote = this.getConfig().getInt("buildBattle.timeTillNextVote");
 
-        map = new HashMap<String, Integer>();
+        playerState = new HashMap<String, Integer>();
 
         playersJoined = 0;
 
@@ -506,7 +482,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
         gameEnded = false;
 
-        map2 = new HashMap<String, Integer>();
+        rejoinState = new HashMap<String, Integer>();
 
         xCoordMAP = new HashMap<String, Double>();
 
@@ -522,11 +498,11 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
             // The map was just replaced with an empty one, so this check passes for every online
             // player. Duplicate names are simply overwritten.
-            if (map.get(p.getName()) == null) {
+            if (playerState.get(p.getName()) == null) {
 
-                map.put(p.getName(), 0);
+                playerState.put(p.getName(), 0);
 
-                map2.put(p.getName(), 0);
+                rejoinState.put(p.getName(), 0);
 
                 xCoordMAP.put(p.getName(), 0.0);
 
@@ -640,8 +616,6 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
                 String hubName = getConfig().getString("buildBattle.hubWorldName");
 
-                int arenaRadiusHeight = getConfig().getInt("buildBattle.arenaRadiusHeight");
-
                 int arenaRadius = getConfig().getInt("buildBattle.arenaRadius");
 
                 // This turns the configured full width into a half-width around the centre, using
@@ -649,8 +623,6 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                 // 9. The fireworks go one block outside that half-width on the x axis and exactly
                 // on the edge on the z axis.
                 arenaRadius = (arenaRadius-1)/2;
-
-                arenaRadiusHeight = (arenaRadiusHeight-1)/2;
 
                 if (!gameEnded && (!preGameLoaded || gameRunning)) {
                     kickPlayersTime = 10;
@@ -1047,13 +1019,11 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 		displayResultsText = displayResultsText.replaceAll("%check5%", "");
 		displayResultsText = displayResultsText.replaceAll("%space%", ChatColor.WHITE + " ");
 
-		int arenaRadiusHeight = getConfig().getInt("buildBattle.arenaRadiusHeight");
 		int arenaRadius = getConfig().getInt("buildBattle.arenaRadius");
 
 		// Converts the configured full width to a half-width around the centre. For example, 21
 		// gives 10, so the spawn is placed 11 blocks along x from the winner's stored point.
 		arenaRadius = (arenaRadius - 1) / 2;
-		arenaRadiusHeight = (arenaRadiusHeight - 1) / 2;
 		// Set before the player loop, so code that reads gameEnded during teleports already sees
 		// the game as over.
 		gameEnded = true;
@@ -1079,14 +1049,14 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 					Location arenaSpawn = new Location(Bukkit.getWorld(world), (xCoordMAP.get(firstText) + (arenaRadius + 1)),
 							yCoordMAP.get(firstText) + 5.0, zCoordMAP.get(firstText));
 
-					// Every player in the world needs an entry in map, since comparing the null
+					// Every player in the world needs an entry in playerState, since comparing the null
 					// from get to an int throws.
-					if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+					if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
 						p.teleport(arenaSpawn);
 					}
 				}
 
-				if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+				if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
 					if (!p.getScoreboard().equals(null)) {
 						removeScoreBoard(p);
 					}
@@ -1097,7 +1067,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 				// Only players with value 1 lose their inventory and are put in adventure mode
 				// with flight.
-				if (map.get(p.getName()) == 1) {
+				if (playerState.get(p.getName()) == 1) {
 					p.setGameMode(GameMode.ADVENTURE);
 					p.getInventory().clear();
 					p.updateInventory();
@@ -1127,37 +1097,34 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 				if (!doNothing) {
 					if (timeTillNextVote == 0) {
-						int t = 1;
 						boolean run = true;
 						boolean didSkip = false;
 						boolean endOfGame = false;
 						String buildByText = getConfig().getString("votingSystem.buildByText");
 						String playerLeftText = getConfig().getString("votingSystem.playerLeftText");
-						int arenaRadiusHeight = getConfig().getInt("buildBattle.arenaRadiusHeight");
 						int arenaRadius = getConfig().getInt("buildBattle.arenaRadius");
 						// Converts the configured full width into the distance from the centre to
 						// an edge. For example, 21 becomes 10, so the spawn at x + 11 sits one
 						// block outside the build area.
 						arenaRadius = ((arenaRadius - 1) / 2);
-						arenaRadiusHeight = ((arenaRadiusHeight - 1) / 2);
 
 						playerLeftText = playerLeftText.replaceAll("%prefix%", prefix);
 
 						int gameEnd = 0;
-						// The game ends once the build index var reaches the number of joined
-						// players. When newPlayersJoinedStat differs from playersJoined, var has
+						// The game ends once buildIndex reaches the number of joined
+						// players. When newPlayersJoinedStat differs from playersJoined, buildIndex has
 						// to pass playersJoined instead.
 						if (newPlayersJoinedStat == playersJoined) {
-							if (var >= playersJoined) {
+							if (buildIndex >= playersJoined) {
 								gameEnd += 1;
 							}
-						} else if (var > playersJoined) {
+						} else if (buildIndex > playersJoined) {
 							gameEnd += 1;
 						}
 
 						for (Player p : Bukkit.getOnlinePlayers()) {
-							if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) { // This portion of the code applies to people that are playing.
-								if (map2.get(p.getName()) == 1 || map2.get(p.getName()) == 60) {
+							if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) { // This portion of the code applies to people that are playing.
+								if (rejoinState.get(p.getName()) == 1 || rejoinState.get(p.getName()) == 60) {
 									// Do nothing
 								} else if (p.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
 									
@@ -1175,12 +1142,12 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 									// past its x edge, so they look at the build rather than
 									// landing inside it.
 									Location arenaSpawn = new Location(Bukkit.getWorld(worldName),
-											xCoordArray[var] + (arenaRadius + 1), yCoordArray[var] + 5,
-											zCoordArray[var]);
+											xCoordArray[buildIndex] + (arenaRadius + 1), yCoordArray[buildIndex] + 5,
+											zCoordArray[buildIndex]);
 
 									// Gives players in state 0 or 1 a stored coordinate of 1.0, so
 									// the builder search below can read a value for every player.
-									if (map.get(p.getName()) == 0 || map.get(p.getName()) == 1) {
+									if (playerState.get(p.getName()) == 0 || playerState.get(p.getName()) == 1) {
 										// Placeholder coordinates
 										xCoordMAP.put(p.getName(), 1.0);
 										yCoordMAP.put(p.getName(), 1.0);
@@ -1188,23 +1155,23 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 									}
 
 									// Searches for the builder whose stored arena x matches build
-									// number var. If no one matches, because that player left, var
-									// advances and the search repeats. Once var runs past the
+									// number buildIndex. If no one matches, because that player left, buildIndex
+									// advances and the search repeats. Once buildIndex runs past the
 									// arena arrays, the exception ends the game.
 									try {
 										while (run) {
 											for (Player f : Bukkit.getOnlinePlayers()) {
-												if (xCoordMAP.get(f.getName()) == xCoordArray[var]
-														&& map.get(f.getName()) == 2) {
+												if (xCoordMAP.get(f.getName()) == xCoordArray[buildIndex]
+														&& playerState.get(f.getName()) == 2) {
 
 													arenaSpawn = new Location(Bukkit.getWorld(worldName),
-															xCoordArray[var] + (arenaRadius + 1), yCoordArray[var] + 5,
-															zCoordArray[var]);
+															xCoordArray[buildIndex] + (arenaRadius + 1), yCoordArray[buildIndex] + 5,
+															zCoordArray[buildIndex]);
 													// These replacements change buildByText itself. Once
 													// a placeholder has been filled in, later builds
 													// keep that first value.
 													buildByText = buildByText.replaceAll("%prefix%", prefix);
-													buildByText = buildByText.replaceAll("%build_num%", String.valueOf(var + 1));
+													buildByText = buildByText.replaceAll("%build_num%", String.valueOf(buildIndex + 1));
 													buildByText = buildByText.replaceAll("%player_name%", f.getName());
 													currentPlayingBeingVotedFor = f.getName();
 													run = false;
@@ -1214,7 +1181,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 											if (run) {
 												didSkip = true;
-												var += 1;
+												buildIndex += 1;
 											}
 
 										}
@@ -1235,7 +1202,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 									p.teleport(arenaSpawn);
 									// Clears the countdown-effects flag, so the sounds for the
 									// next build only start again at 3 seconds.
-									x = 0;
+									countdownEffects = 0;
 								}
 							}
 						}
@@ -1244,7 +1211,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 						// ratings, so each player can vote once per build.
 						if (!endOfGame) {
 							for (Player p : Bukkit.getOnlinePlayers()) {
-								if (map.get(p.getName()) == 2) {
+								if (playerState.get(p.getName()) == 2) {
 									amazingBlockStatVoted.put(p.getName(), false);
 									greatBlockStatVoted.put(p.getName(), false);
 									goodBlockStatVoted.put(p.getName(), false);
@@ -1257,7 +1224,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 							// Moves past the build just presented, then restarts the countdown
 							// from the configured value.
-							var += 1;
+							buildIndex += 1;
 							timeTillNextVote = getConfig().getInt("buildBattle.timeTillNextVote");
 							timeTillNextVoteTimer();
 						}
@@ -1265,18 +1232,18 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 					} else { // Remove 1 second, update scoreboard
 						timeTillNextVote -= 1;
 						for (Player p : Bukkit.getOnlinePlayers()) {
-							if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+							if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
 								if (p.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
 
 									if (timeTillNextVote == 3) {
 
 										// Countdown effects start at 3 seconds and keep playing on
-										// each later step until x is reset at the next teleport.
-										x = 1; // Countdown effects start at 3 seconds
+										// each later step until countdownEffects is reset at the next teleport.
+										countdownEffects = 1; // Countdown effects start at 3 seconds
 
 									}
 
-									if (x == 1) {
+									if (countdownEffects == 1) {
 
 										if (gameSoundEffects) {
 
@@ -1329,7 +1296,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 		e.getPlayer().getInventory().getItemInMainHand().getItemMeta();
 		try {
 			if (gameRunning) {
-				if (map.get(e.getPlayer().getName()) == 1 || map.get(e.getPlayer().getName()) == 2) {
+				if (playerState.get(e.getPlayer().getName()) == 1 || playerState.get(e.getPlayer().getName()) == 2) {
 					e.setCancelled(true);
 				}
 			}
@@ -1360,7 +1327,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 					|| e.getCurrentItem()
 							.getType() == Material.getMaterial(getConfig().getString("votingSystem.color5"))) {
 
-				if (map.get(e.getWhoClicked().getName()) == 1 || map.get(e.getWhoClicked().getName()) == 2) {
+				if (playerState.get(e.getWhoClicked().getName()) == 1 || playerState.get(e.getWhoClicked().getName()) == 2) {
 					if (voting) {
 						// Cancel the event so that the player can't move items around.
 						e.setCancelled(true);
@@ -2006,7 +1973,6 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 							line4 = line4.replaceAll("%status%", "LOADING");
 							
 							Sign sign = (Sign) block.getState(); //Get the sign if it exists (it should exist)
-							String[] prevText = sign.getLines();
 							// Lines are written through the event rather than the sign state,
 							// since the event's lines are what end up on the placed sign.
 							e.setLine(0, colorCodes(line1));
@@ -2202,7 +2168,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 // Every online player in state 1 or 2 hears the sound, not only
                                 // the voter, so the whole game gets feedback on each vote.
                                 for (Player p : Bukkit.getOnlinePlayers()) {
-                                    if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                    if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                         if (gameSoundEffects == true) {
                                             try {
                                                 // Volume 50 and pitch 1. Sound.valueOf throws
@@ -2233,7 +2199,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 player.sendMessage(colorCodes(votePlaced));
                                 String soundEffect = getConfig().getString("votingSystem.greatVoteSound");
                                 for (Player p : Bukkit.getOnlinePlayers()) {
-                                    if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                    if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                         if (gameSoundEffects == true) {
                                             try {
                                                 p.playSound(p.getLocation(), Sound.valueOf(soundEffect), 50, 1);
@@ -2258,7 +2224,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 player.sendMessage(colorCodes(votePlaced));
                                 String soundEffect = getConfig().getString("votingSystem.goodVoteSound");
                                 for (Player p : Bukkit.getOnlinePlayers()) {
-                                    if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                    if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                         if (gameSoundEffects == true) {
                                             try {
                                                 p.playSound(p.getLocation(), Sound.valueOf(soundEffect), 50, 1);
@@ -2283,7 +2249,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 player.sendMessage(colorCodes(votePlaced));
                                 String soundEffect = getConfig().getString("votingSystem.badVoteSound");
                                 for (Player p : Bukkit.getOnlinePlayers()) {
-                                    if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                    if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                         if (gameSoundEffects == true) {
                                             try {
                                                 p.playSound(p.getLocation(), Sound.valueOf(soundEffect), 50, 1);
@@ -2308,7 +2274,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 player.sendMessage(colorCodes(votePlaced));
                                 String soundEffect = getConfig().getString("votingSystem.terribleVoteSound");
                                 for (Player p : Bukkit.getOnlinePlayers()) {
-                                    if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                    if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                         if (gameSoundEffects == true) {
                                             try {
                                                 p.playSound(p.getLocation(), Sound.valueOf(soundEffect), 50, 1);
@@ -2399,7 +2365,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                             player.sendMessage(colorCodes(votePlaced));
                             String soundEffect = getConfig().getString("votingSystem.amazingVoteSound");
                             for (Player p : Bukkit.getOnlinePlayers()) {
-                                if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                     if (gameSoundEffects == true) {
                                         try {
                                             // Same sound rules as above. A failure for one
@@ -2426,7 +2392,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                             player.sendMessage(colorCodes(votePlaced));
                             String soundEffect = getConfig().getString("votingSystem.greatVoteSound");
                             for (Player p : Bukkit.getOnlinePlayers()) {
-                                if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                     if (gameSoundEffects == true) {
                                         try {
                                             p.playSound(p.getLocation(), Sound.valueOf(soundEffect), 50, 1);
@@ -2450,7 +2416,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                             player.sendMessage(colorCodes(votePlaced));
                             String soundEffect = getConfig().getString("votingSystem.goodVoteSound");
                             for (Player p : Bukkit.getOnlinePlayers()) {
-                                if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                     if (gameSoundEffects == true) {
                                         try {
                                             p.playSound(p.getLocation(), Sound.valueOf(soundEffect), 50, 1);
@@ -2474,7 +2440,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                             player.sendMessage(colorCodes(votePlaced));
                             String soundEffect = getConfig().getString("votingSystem.badVoteSound");
                             for (Player p : Bukkit.getOnlinePlayers()) {
-                                if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                     if (gameSoundEffects == true) {
                                         try {
                                             p.playSound(p.getLocation(), Sound.valueOf(soundEffect), 50, 1);
@@ -2498,7 +2464,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                             player.sendMessage(colorCodes(votePlaced));
                             String soundEffect = getConfig().getString("votingSystem.terribleVoteSound");
                             for (Player p : Bukkit.getOnlinePlayers()) {
-                                if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                                if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                                     if (gameSoundEffects == true) {
                                         try {
                                             p.playSound(p.getLocation(), Sound.valueOf(soundEffect), 50, 1);
@@ -2590,19 +2556,19 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 						for(Player p : Bukkit.getOnlinePlayers()){
 
-							// Every online player must have an entry in map, because the Integer
+							// Every online player must have an entry in playerState, because the Integer
 							// is unboxed for the comparison. 1 marks a joined player and 2 a
 							// player placed in an arena.
-							if(map.get(p.getName())==1 || map.get(p.getName())==2){
+							if(playerState.get(p.getName())==1 || playerState.get(p.getName())==2){
 
 
-								// Once ten seconds remain, x stays at 1 until voting resets it, so
+								// Once ten seconds remain, countdownEffects stays at 1 until voting resets it, so
 								// the action bar and sound repeat on every remaining second, not
 								// only at ten.
 								if(timeRemainingIngame==10){
-									x = 1;
+									countdownEffects = 1;
 								}
-								if(x==1 && gameSoundEffects){
+								if(countdownEffects==1 && gameSoundEffects){
 									try{
 										boolean actionBarMessages = getConfig().getBoolean("buildBattle.actionBarMessages");
 										String timeRemainingText = getConfig().getString("scoreBoard.timeRemainingText");
@@ -2641,33 +2607,31 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 						String playerLeftText = getConfig().getString("votingSystem.playerLeftText");
 						playerLeftText = playerLeftText.replaceAll("%prefix%", prefix);
 
-						int arenaRadiusHeight = getConfig().getInt("buildBattle.arenaRadiusHeight");
 						int arenaRadius = getConfig().getInt("buildBattle.arenaRadius");
 						// Turns the configured full width into a half width, for example 21
 						// becomes 10. The spawn then sits 11 blocks along x from the arena origin
 						// and 5 blocks above it.
 						arenaRadius = (arenaRadius-1)/2;
-						arenaRadiusHeight = (arenaRadiusHeight-1)/2;
-						Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordArray[var]+(arenaRadius+1), yCoordArray[var]+5, zCoordArray[var]);
+						Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordArray[buildIndex]+(arenaRadius+1), yCoordArray[buildIndex]+5, zCoordArray[buildIndex]);
 
 
 
 						// Players counted as in the game who have left the configured world are
 						// set to state 0, so the voting pass below ignores them.
 						for(Player p : Bukkit.getOnlinePlayers()){
-							if(map.get(p.getName())==1||map.get(p.getName())==2){
+							if(playerState.get(p.getName())==1||playerState.get(p.getName())==2){
 								if(!p.getLocation().getWorld().getName().equalsIgnoreCase(worldName)){
-									map.put(p.getName(), 0);
+									playerState.put(p.getName(), 0);
 								}
 							}
 						}
 						for(Player p : Bukkit.getOnlinePlayers()){
-							if(map.get(p.getName())==1||map.get(p.getName())==2){
-								if(map2.get(p.getName())==1||map2.get(p.getName())==60){
+							if(playerState.get(p.getName())==1||playerState.get(p.getName())==2){
+								if(rejoinState.get(p.getName())==1||rejoinState.get(p.getName())==60){
 								}else{
 									if(p.getLocation().getWorld().getName().equalsIgnoreCase(worldName)){
 
-										if(map.get(p.getName())==2){
+										if(playerState.get(p.getName())==2){
 											p.setGameMode(GameMode.ADVENTURE);
 										}
 										p.getInventory().clear();
@@ -2679,13 +2643,13 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 										// Players not in state 2 get a placeholder position of
 										// 1.0, which matches no arena x coordinate, so no arena is
 										// credited to them.
-										if(map.get(p.getName())==0||map.get(p.getName())==1){
+										if(playerState.get(p.getName())==0||playerState.get(p.getName())==1){
 											xCoordMAP.put(p.getName(), 1.0);
 											yCoordMAP.put(p.getName(), 1.0);
 											zCoordMAP.put(p.getName(), 1.0);
 										}
 
-										if(map.get(p.getName())==2){
+										if(playerState.get(p.getName())==2){
 											addVotingItems(p);
 
 										}
@@ -2694,11 +2658,11 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 										// Skip arenas whose builder is no longer playing
 										while(run){
 											for(Player f : Bukkit.getOnlinePlayers()){
-												if(xCoordMAP.get(f.getName())==xCoordArray[var]&&map.get(f.getName())==2){
+												if(xCoordMAP.get(f.getName())==xCoordArray[buildIndex]&&playerState.get(f.getName())==2){
 
-													arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordArray[var]+(arenaRadius+1), yCoordArray[var]+5, zCoordArray[var]);
+													arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordArray[buildIndex]+(arenaRadius+1), yCoordArray[buildIndex]+5, zCoordArray[buildIndex]);
 													buildByText = buildByText.replaceAll("%prefix%", prefix);
-													buildByText = buildByText.replaceAll("%build_num%", String.valueOf(var+1));
+													buildByText = buildByText.replaceAll("%build_num%", String.valueOf(buildIndex+1));
 													buildByText = buildByText.replaceAll("%player_name%", f.getName());
 													currentPlayingBeingVotedFor = f.getName();
 													run=false;
@@ -2711,9 +2675,9 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 												// more builds were skipped because their builder is
 												// gone.
 												didSkip=true;
-												var++;
+												buildIndex++;
 												// No builder is left for this or a later arena: the game is finished.
-												if(var==xCoordArray.length){
+												if(buildIndex==xCoordArray.length){
 													finishGame();
 													return;
 												}
@@ -2728,7 +2692,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 										p.teleport(arenaSpawn);
 										// Clears the countdown flag so the next timer starts quiet
 										// again until its own threshold.
-										x = 0;
+										countdownEffects = 0;
 									}
 								}
 
@@ -2736,7 +2700,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 						}
 						// Moves past the arena just shown, so the next voting round starts at the
 						// following build.
-						var++;
+						buildIndex++;
 						timeTillNextVoteTimer();
 					}
 				}
@@ -2787,13 +2751,13 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 						for(Iterator<Player> it = Bukkit.getOnlinePlayers().iterator(); it.hasNext() ; ){
 							Player p = it.next();
 
-							if(map.get(p.getName())==1){
+							if(playerState.get(p.getName())==1){
 								// Same latch as the in-game timer: from five seconds left, every
 								// tick sends the warning.
 								if(requestTimer==5){
-									x = 1;
+									countdownEffects = 1;
 								}
-								if(x == 1){
+								if(countdownEffects == 1){
 									// The placeholder is normally already replaced when the text
 									// is read above, so this line only matters if that first
 									// replacement left it in place.
@@ -2839,12 +2803,12 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 						// Starting only goes ahead while at least one player is still in state 1.
 						for(Player t : Bukkit.getOnlinePlayers()){
-							if(map.get(t.getName())==1){
+							if(playerState.get(t.getName())==1){
 								runNext = true;
 							}
 						}
 						if(runNext){
-							if(map.get(p.getName())==1){
+							if(playerState.get(p.getName())==1){
 
 
 								if(playersJoined>=totalPlayersNeededToStart){
@@ -2858,7 +2822,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 										if(y==0){
 											pickATheme();
 											gameRemainingTimer();
-											x = 0;
+											countdownEffects = 0;
 										}
 
 
@@ -2867,7 +2831,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 										// Switching to state 2 before the checks below is what
 										// lets the start message and creative mode apply.
-										map.put(p.getName(), 2);		
+										playerState.put(p.getName(), 2);		
 
 
 										newPlayersJoinedStat = playersJoined;
@@ -2877,14 +2841,14 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 										// totalPlayers are marked in game but not teleported.
 										if(y<totalPlayers){
 											Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordArray[y], yCoordArray[y], zCoordArray[y]);
-											xCoordMAP.put(p.getName(), (double) xCoordArray[y]);
-											yCoordMAP.put(p.getName(), (double) yCoordArray[y]);
-											zCoordMAP.put(p.getName(), (double) zCoordArray[y]);
+											xCoordMAP.put(p.getName(), xCoordArray[y]);
+											yCoordMAP.put(p.getName(), yCoordArray[y]);
+											zCoordMAP.put(p.getName(), zCoordArray[y]);
 											y++;
 
 											p.teleport(arenaSpawn);
 
-											if(map.get(p.getName())==2){
+											if(playerState.get(p.getName())==2){
 												p.sendMessage(colorCodes(gameStarted));
 												p.setGameMode(GameMode.CREATIVE);
 
@@ -2925,7 +2889,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 									}
 
 									restartTimer = true;
-									x = 0;
+									countdownEffects = 0;
 								}
 							}
 						}
@@ -2940,7 +2904,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 					requestTimer = getConfig().getInt("buildBattle.gameStartTimer");
 					preGameLoaded = !restartTimer;
 					lobbyTimerOff = false;
-					x=0;
+					countdownEffects=0;
 
 				}
 			}
@@ -2950,7 +2914,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
 /*
  * Build-battle plugin state lives in per-player maps keyed by player name; every handler looks a
- * name up in map and unboxes the result, so a name must be seeded (see onPlayerJoin) before any
+ * name up in playerState and unboxes the result, so a name must be seeded (see onPlayerJoin) before any
  * handler compares it with an int, or the comparison throws NullPointerException.
  */
 
@@ -2969,27 +2933,27 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                 String buildBattleLobbyTimer = getConfig().getString("buildBattle.gameLobbyTimerSound");
                 boolean gameSoundEffects = getConfig().getBoolean("buildBattle.gameSoundEffects");
 
-                // Both branches unbox map and map2 for every online player, so any online player
+                // Both branches unbox playerState and rejoinState for every online player, so any online player
                 // without an entry in either map makes the task throw.
                 if (timeTillRejoin != 0) {
                     timeTillRejoin -= 1;
                     for (Player p : Bukkit.getOnlinePlayers()) {
 
-                        if (map.get(p.getName()) == 2) {
-                            if (map2.get(p.getName()) == 60) {
-                                map2.put(p.getName(), (1));
+                        if (playerState.get(p.getName()) == 2) {
+                            if (rejoinState.get(p.getName()) == 60) {
+                                rejoinState.put(p.getName(), (1));
                             }
                         }
                     }
                     timeTillRejoinTimer();
                 } else {
                     for (Player p : Bukkit.getOnlinePlayers()) {
-                        if (map.get(p.getName()) == 2) {
-                            if (map2.get(p.getName()) == 1) {
-                                map.put(p.getName(), (0));
-                                map2.put(p.getName(), (0));
+                        if (playerState.get(p.getName()) == 2) {
+                            if (rejoinState.get(p.getName()) == 1) {
+                                playerState.put(p.getName(), (0));
+                                rejoinState.put(p.getName(), (0));
                                 // The countdown is reloaded only when at least one playing player
-                                // held 1 in map2; otherwise it stays at zero.
+                                // held 1 in rejoinState; otherwise it stays at zero.
                                 timeTillRejoin = getConfig().getInt("buildBattle.timeTillRejoinTimer");
 
                             }
@@ -3028,9 +2992,9 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
         // First join seeds every per-player map with zeros and false so later unboxing lookups and
         // stat updates never find null; existing entries are kept, so stats and coordinates
         // survive a reconnect.
-        if (map.get(player.getName()) == null) {
-            map.put(player.getName(), 0);
-            map2.put(player.getName(), 0);
+        if (playerState.get(player.getName()) == null) {
+            playerState.put(player.getName(), 0);
+            rejoinState.put(player.getName(), 0);
             xCoordMAP.put(player.getName(), 0.0);
             yCoordMAP.put(player.getName(), 0.0);
             zCoordMAP.put(player.getName(), 0.0);
@@ -3046,7 +3010,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
             badBlockStatVoted.put(player.getName(), false);
             terribleBlockStatVoted.put(player.getName(), false);
         }
-        if (map.get(player.getName()) == 2) {
+        if (playerState.get(player.getName()) == 2) {
             if (!voting) {
                 playersJoined += 1;
                 player.setGameMode(GameMode.CREATIVE);
@@ -3063,7 +3027,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                     player.teleport(teleportBack);
                 }
                 for (Player p : Bukkit.getOnlinePlayers()) {
-                    if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                    if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                         // %status% is replaced in the shared text on the first matching recipient,
                         // so later iterations send the same already-filled string.
                         joinLobbyText = joinLobbyText.replaceAll("%status%", "game");
@@ -3076,7 +3040,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                 player.setGameMode(GameMode.SPECTATOR);
                 // Joining during voting demotes a builder to state 1, so they spectate rather than
                 // build.
-                map.put(player.getName(), (1));
+                playerState.put(player.getName(), (1));
                 player.getInventory().clear();
                 player.updateInventory();
                 setupScoreboard(player);
@@ -3084,22 +3048,20 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                     updateScoreBoardVoting(player);
                 }
                 for (Player p : Bukkit.getOnlinePlayers()) {
-                    if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                    if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                         p.sendMessage(colorCodes(joinSpectatingText));
                     }
                 }
-                int arenaRadiusHeight = getConfig().getInt("buildBattle.arenaRadiusHeight");
                 int arenaRadius = getConfig().getInt("buildBattle.arenaRadius");
                 // Converts a full width into a half-width, e.g. 21 becomes (21 - 1) / 2 = 10;
                 // integer division floors odd results, so 20 also gives 9.
                 arenaRadius = (arenaRadius - 1) / 2;
-                arenaRadiusHeight = (arenaRadiusHeight - 1) / 2;
                 // Spectators are placed at the last online builder found in the arena world, or at
                 // the lobby point if there is none.
                 if (!(gameEnded)) {
                     Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                     for (Player p : Bukkit.getOnlinePlayers()) {
-                        if (map.get(p.getName()) == 2) {
+                        if (playerState.get(p.getName()) == 2) {
                             if ((p.getLocation().getWorld().getName().equalsIgnoreCase(worldName))) {
                                 arenaSpawn = new Location(Bukkit.getWorld(worldName), p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ());
                             }
@@ -3109,7 +3071,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                 } else if (winner.equalsIgnoreCase("&!")) {
                     Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                     for (Player p : Bukkit.getOnlinePlayers()) {
-                        if (map.get(p.getName()) == 2) {
+                        if (playerState.get(p.getName()) == 2) {
                             if ((p.getLocation().getWorld().getName().equalsIgnoreCase(worldName))) {
                                 arenaSpawn = new Location(Bukkit.getWorld(worldName), p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ());
                             }
@@ -3149,42 +3111,40 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
         // Runs after the block above, so a player demoted to 1 there no longer matches the 0 check
         // below.
         if (world.equals(worldName)) {
-            if (map.get(player.getName()) == 0) {
+            if (playerState.get(player.getName()) == 0) {
                 // lobbyTimerOff takes priority over gameRunning, so while it is set new arrivals
                 // always go to the lobby.
                 if (lobbyTimerOff) {
-                    map.put(player.getName(), 1);
+                    playerState.put(player.getName(), 1);
                     playersJoined += 1;
                     player.setGameMode(GameMode.ADVENTURE);
                     Location lobbySpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                     player.teleport(lobbySpawn);
 
                     for (Player p : Bukkit.getOnlinePlayers()) {
-                        if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                        if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                             joinLobbyText = joinLobbyText.replaceAll("%status%", "lobby");
                             p.sendMessage(colorCodes(joinLobbyText));
                         }
                     }
                 } else if (gameRunning) {
                     player.setGameMode(GameMode.SPECTATOR);
-                    map.put(player.getName(), (1));
+                    playerState.put(player.getName(), (1));
                     setupScoreboard(player);
                     if (!(player.getScoreboard().equals(null))) {
                         updateScoreBoardVoting(player);
                     }
                     for (Player p : Bukkit.getOnlinePlayers()) {
-                        if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                        if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                             p.sendMessage(colorCodes(joinSpectatingText));
                         }
                     }
-                    int arenaRadiusHeight = getConfig().getInt("buildBattle.arenaRadiusHeight");
                     int arenaRadius = getConfig().getInt("buildBattle.arenaRadius");
                     arenaRadius = (arenaRadius - 1) / 2;
-                    arenaRadiusHeight = (arenaRadiusHeight - 1) / 2;
                     if (!(gameEnded)) {
                         Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                         for (Player p : Bukkit.getOnlinePlayers()) {
-                            if (map.get(p.getName()) == 2) {
+                            if (playerState.get(p.getName()) == 2) {
                                 if ((p.getLocation().getWorld().getName().equalsIgnoreCase(worldName))) {
                                     arenaSpawn = new Location(Bukkit.getWorld(worldName), p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ());
                                 }
@@ -3194,7 +3154,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                     } else if (winner.equalsIgnoreCase("&!")) {
                         Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                         for (Player p : Bukkit.getOnlinePlayers()) {
-                            if (map.get(p.getName()) == 2) {
+                            if (playerState.get(p.getName()) == 2) {
                                 if ((p.getLocation().getWorld().getName().equalsIgnoreCase(worldName))) {
                                     arenaSpawn = new Location(Bukkit.getWorld(worldName), p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ());
                                 }
@@ -3264,7 +3224,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
         String world = player.getLocation().getWorld().getName();
         // A builder who quits mid-build stays at state 2 so onPlayerJoin can return them to their
         // plot; only during voting are they reset to 0.
-        if (map.get(player.getName()) == 2) {
+        if (playerState.get(player.getName()) == 2) {
             playersJoined -= 1;
             if (!(player.getScoreboard().equals(null))) {
                 removeScoreBoard(player);
@@ -3272,12 +3232,12 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
             if (voting) {
                 player.setAllowFlight(false);
                 player.setFlying(false);
-                map.put(player.getName(), 0);
+                playerState.put(player.getName(), 0);
                 player.getInventory().clear();
                 player.updateInventory();
             }
             for (Player p : Bukkit.getOnlinePlayers()) {
-                if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                     leftLobbyText = leftLobbyText.replaceAll("%status%", "game");
                     p.sendMessage(colorCodes(leftLobbyText));
                 }
@@ -3285,7 +3245,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
             player.setGameMode(GameMode.CREATIVE);
         }
         // Runs after the block above, so a builder reset to 0 there is not handled again here.
-        if (map.get(player.getName()) == 1) {
+        if (playerState.get(player.getName()) == 1) {
             // Spectators do not count toward playersJoined while a game runs or votes, so the
             // count only drops for lobby players.
             if (!voting) {
@@ -3293,12 +3253,12 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                     playersJoined -= 1;
                 }
             }
-            map.put(player.getName(), 0);
+            playerState.put(player.getName(), 0);
             if (!(player.getScoreboard().equals(null))) {
                 removeScoreBoard(player);
             }
             for (Player p : Bukkit.getOnlinePlayers()) {
-                if (map.get(p.getName()) == 1 || map.get(p.getName()) == 2) {
+                if (playerState.get(p.getName()) == 1 || playerState.get(p.getName()) == 2) {
                     if (!gameRunning) {
                         leftLobbyText = leftLobbyText.replaceAll("%status%", "lobby");
                         p.sendMessage(colorCodes(leftLobbyText));
@@ -3322,7 +3282,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
             for (Player p : Bukkit.getOnlinePlayers()) {
                 world = p.getLocation().getWorld().getName();
                 if (world.equals(worldName)) {
-                    if (map.get(p.getName()) == 2) {
+                    if (playerState.get(p.getName()) == 2) {
                         // Compares String references rather than contents; it works only when both
                         // names are the same object.
                         if (player.getName() != p.getName()) {
@@ -3337,9 +3297,9 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 // and may clear the maps being read; the null check that follows
                                 // reseeds the entry so later lookups on this name do not fail.
                                 resetVariables();
-                                if (map.get(p.getName()) == null) {
-                                    map.put(p.getName(), 0);
-                                    map2.put(p.getName(), 0);
+                                if (playerState.get(p.getName()) == null) {
+                                    playerState.put(p.getName(), 0);
+                                    rejoinState.put(p.getName(), 0);
                                     xCoordMAP.put(p.getName(), 0.0);
                                     yCoordMAP.put(p.getName(), 0.0);
                                     zCoordMAP.put(p.getName(), 0.0);
@@ -3365,9 +3325,9 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                     removeScoreBoard(p);
                                 }
                                 resetVariables();
-                                if (map.get(p.getName()) == null) {
-                                    map.put(p.getName(), 0);
-                                    map2.put(p.getName(), 0);
+                                if (playerState.get(p.getName()) == null) {
+                                    playerState.put(p.getName(), 0);
+                                    rejoinState.put(p.getName(), 0);
                                     xCoordMAP.put(p.getName(), 0.0);
                                     yCoordMAP.put(p.getName(), 0.0);
                                     zCoordMAP.put(p.getName(), 0.0);
@@ -3522,7 +3482,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 				// two team names.
 				Team timer = board.registerNewTeam("timer"); // Register a new team called timer               
 				Team players = board.registerNewTeam("players"); // Register a new team called players  
-				// These entries must equal the score entries at 138 and 139, or the prefixes will
+				// These entries must equal the score entries just below, or the prefixes will
 				// not show on those rows.
 				timer.addEntry(ChatColor.RED + " "); // Assign each team to a line
 				players.addEntry(ChatColor.YELLOW + " "); // same as above
@@ -3629,7 +3589,6 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 		// gameRunning is true, since it is read without a null check.
 		if(spectatingDisabled && gameRunning && player.getLocation().getWorld().getName().equalsIgnoreCase(worldName)){
 			boolean wasInGame = false; 
-			// This loop variable shadows the field x.
 			for (int x = 0; x < arrJoined.length; x++) {
 				if(player.getName().equals(arrJoined[x])){
 					wasInGame = true;
@@ -3677,9 +3636,9 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
 
         // The first time a name is seen, every per-player map gets a default entry, so later
         // lookups by this name find a value.
-        if (map.get(p.getName()) == null) {
-            map.put(p.getName(), 0);
-            map2.put(p.getName(), 0);
+        if (playerState.get(p.getName()) == null) {
+            playerState.put(p.getName(), 0);
+            rejoinState.put(p.getName(), 0);
             xCoordMAP.put(p.getName(), 0.0);
             yCoordMAP.put(p.getName(), 0.0);
             zCoordMAP.put(p.getName(), 0.0);
@@ -3734,7 +3693,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
         Location[] resetArenas = new Location[totalPlayers];
 
         // Arena keys in data.yml are 1-based, so index 0 reads "Arena1" and index totalPlayers-1
-        // reads "Arена" + totalPlayers.
+        // reads "Arena" + totalPlayers.
         for (int x=0; x<totalPlayers; ++x) {
             if (arenaData.isSet("Arena" + String.valueOf(x + 1) + ".xCoord")) {
                 // The coordinate arrays are allocated only the first time any arena key is found.
@@ -3775,7 +3734,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
             if (lobbySet == true) {
                 if (allArenasSet == true) {
                     if (gameRunning == true) {
-                        if (map.get(p.getName()) == 2) {
+                        if (playerState.get(p.getName()) == 2) {
 
                             if (voting==false) {
                                 ++playersJoined;
@@ -3795,7 +3754,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                     p.teleport(teleportBack);
                                 }
                                 for (Player current : Bukkit.getOnlinePlayers()) {
-                                    if (map.get(current.getName()) == 1 || map.get(current.getName()) == 2) {
+                                    if (playerState.get(current.getName()) == 1 || playerState.get(current.getName()) == 2) {
                                         // After the first replacement no %status% is left, and
                                         // later passes leave the text as it is. Every recipient
                                         // gets the same message.
@@ -3808,7 +3767,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 // (state 1) with an empty inventory instead of rejoining the
                                 // build.
                                 p.setGameMode(GameMode.SPECTATOR);
-                                map.put(p.getName(), 1);
+                                playerState.put(p.getName(), 1);
                                 p.getInventory().clear();
                                 p.updateInventory();
 
@@ -3818,25 +3777,23 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 }
 
                                 for (Player current : Bukkit.getOnlinePlayers()) {
-                                    if (map.get(current.getName()) == 1 || map.get(current.getName()) == 2) {
+                                    if (playerState.get(current.getName()) == 1 || playerState.get(current.getName()) == 2) {
                                         current.sendMessage(colorCodes(joinSpectatingText));
                                     }
                                 }
-                                int arenaRadiusHeight = getConfig().getInt("buildBattle.arenaRadiusHeight");
                                 int arenaRadius = getConfig().getInt("buildBattle.arenaRadius");
 
-                                // The configured sizes are turned into half-widths around an
+                                // The configured size is turned into a half-width around an
                                 // arena's centre. For example, a radius of 21 gives (21 - 1) / 2 =
                                 // 10; integer division rounds down, so 20 gives 9.
                                 arenaRadius = (arenaRadius - 1) / 2;
-                                arenaRadiusHeight = (arenaRadiusHeight - 1) / 2;
                                 if (gameEnded == false) {
                                     Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                                     for (Player current : Bukkit.getOnlinePlayers()) {
                                         // The last online state-2 player in the game world decides
                                         // where the viewer appears. If there is no such player,
                                         // the lobby point is kept.
-                                        if (map.get(current.getName()) == 2 && current.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
+                                        if (playerState.get(current.getName()) == 2 && current.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
                                             arenaSpawn = new Location(Bukkit.getWorld(worldName), current.getLocation().getX(), current.getLocation().getY(), current.getLocation().getZ());
                                         }
                                     }
@@ -3848,7 +3805,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                     if (winner.equalsIgnoreCase("&!")) {
                                         Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                                         for (Player current : Bukkit.getOnlinePlayers()) {
-                                            if (map.get(current.getName()) == 2 && current.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
+                                            if (playerState.get(current.getName()) == 2 && current.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
                                                 arenaSpawn = new Location(Bukkit.getWorld(worldName), current.getLocation().getX(), current.getLocation().getY(), current.getLocation().getZ());
                                             }
                                         }
@@ -3888,27 +3845,25 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                         // Someone who was outside the game joins a running match only as a
                         // spectator. A builder changed to state 1 just above is not counted here
                         // again, because this checks for 0.
-                        if (map.get(p.getName()) == 0) {
-                            map.put(p.getName(), 1);
+                        if (playerState.get(p.getName()) == 0) {
+                            playerState.put(p.getName(), 1);
                             p.setGameMode(GameMode.SPECTATOR);
                             setupScoreboard(p);
                             if (!(p.getScoreboard().equals(null))) {
                                 updateScoreBoardVoting(p);
                             }
                             for (Player current : Bukkit.getOnlinePlayers()) {
-                                if (map.get(current.getName()) == 1 || map.get(current.getName()) == 2) {
+                                if (playerState.get(current.getName()) == 1 || playerState.get(current.getName()) == 2) {
                                     current.sendMessage(colorCodes(joinSpectatingText));
                                 }
                             }
-                            int arenaRadiusHeight = getConfig().getInt("buildBattle.arenaRadiusHeight");
                             int arenaRadius = getConfig().getInt("buildBattle.arenaRadius");
 
                             arenaRadius = (arenaRadius - 1) / 2;
-                            arenaRadiusHeight = (arenaRadiusHeight - 1) / 2;
                             if (gameEnded == false) {
                                 Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                                 for (Player current : Bukkit.getOnlinePlayers()) {
-                                    if (map.get(current.getName()) == 2 && current.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
+                                    if (playerState.get(current.getName()) == 2 && current.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
                                         arenaSpawn = new Location(Bukkit.getWorld(worldName), current.getLocation().getX(), current.getLocation().getY(), current.getLocation().getZ());
                                     }
                                 }
@@ -3917,7 +3872,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 if (winner.equalsIgnoreCase("&!")) {
                                     Location arenaSpawn = new Location(Bukkit.getWorld(worldName), xCoordLobby, yCoordLobby, zCoordLobby);
                                     for (Player current : Bukkit.getOnlinePlayers()) {
-                                        if (map.get(current.getName()) == 2 && current.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
+                                        if (playerState.get(current.getName()) == 2 && current.getLocation().getWorld().getName().equalsIgnoreCase(worldName)) {
                                             arenaSpawn = new Location(Bukkit.getWorld(worldName), current.getLocation().getX(), current.getLocation().getY(), current.getLocation().getZ());
                                         }
                                     }
@@ -3979,10 +3934,10 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                             p.setGameMode(GameMode.ADVENTURE);
                             // Lobby members are state 1. The game-start logic moves them to state
                             // 2.
-                            map.put(p.getName(), 1);
+                            playerState.put(p.getName(), 1);
 
                             for (Player current : Bukkit.getOnlinePlayers()) {
-                                if (map.get(current.getName()) == 1 || map.get(current.getName()) == 2) {
+                                if (playerState.get(current.getName()) == 1 || playerState.get(current.getName()) == 2) {
                                     joinLobbyText = joinLobbyText.replaceAll("%status%", "lobby");
                                     current.sendMessage(colorCodes(joinLobbyText));
                                 }
@@ -4030,19 +3985,19 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                 p.sendMessage(colorCodes(cannotStartGameError1));
             }
         } else if (world.equals(hubName)){
-            if (map.get(p.getName()) == 1) {
+            if (playerState.get(p.getName()) == 1) {
                 // A spectator is only uncounted during the lobby phase, because spectators who
                 // joined a running game were never added to playersJoined.
                 if (voting==false && gameRunning==false) {
                     --playersJoined;
                 }
-                map.put(p.getName(), 0);
+                playerState.put(p.getName(), 0);
                 p.setGameMode(GameMode.CREATIVE);
                 if (!(p.getScoreboard().equals(null))) {
                     removeScoreBoard(p);
                 }
                 for (Player current : Bukkit.getOnlinePlayers()) {
-                    if (map.get(current.getName()) == 1 || map.get(current.getName()) == 2) {
+                    if (playerState.get(current.getName()) == 1 || playerState.get(current.getName()) == 2) {
                         if (gameRunning==false) {
                             leftLobbyText = leftLobbyText.replaceAll("%status%", "lobby");
                             current.sendMessage(colorCodes(leftLobbyText));
@@ -4051,7 +4006,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                         }
                     }
                 }
-            } else if (map.get(p.getName()) == 2) {
+            } else if (playerState.get(p.getName()) == 2) {
                 // A builder always counts toward playersJoined, so leaving subtracts one whatever
                 // the phase is.
                 --playersJoined;
@@ -4063,10 +4018,10 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                 if (voting) {
                     p.setAllowFlight(false);
                     p.setFlying(false);
-                    map.put(p.getName(), 0);
+                    playerState.put(p.getName(), 0);
                 }
                 for (Player current : Bukkit.getOnlinePlayers()) {
-                    if (map.get(current.getName()) == 1 || map.get(current.getName()) == 2) {
+                    if (playerState.get(current.getName()) == 1 || playerState.get(current.getName()) == 2) {
                         leftLobbyText = leftLobbyText.replaceAll("%status%", "game");
                         current.sendMessage(colorCodes(leftLobbyText));
                     }
@@ -4083,7 +4038,7 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                 for (Player current : Bukkit.getOnlinePlayers()) {
                     world = current.getLocation().getWorld().getName();
                     if (world.equals(worldName)) {
-                        if (map.get(current.getName()) == 2 && p.getName() != current.getName()) {
+                        if (playerState.get(current.getName()) == 2 && p.getName() != current.getName()) {
                             if (voting == false) {
                                 current.setGameMode(GameMode.CREATIVE);
                                 current.getInventory().clear();
@@ -4096,9 +4051,9 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                 resetVariables();
                                 // This runs after the reset, so it restores default entries if the
                                 // reset left this name without a state entry.
-                                if (map.get(current.getName()) == null) {
-                                    map.put(current.getName(), 0);
-                                    map2.put(current.getName(), 0);
+                                if (playerState.get(current.getName()) == null) {
+                                    playerState.put(current.getName(), 0);
+                                    rejoinState.put(current.getName(), 0);
                                     xCoordMAP.put(current.getName(), 0.0);
                                     yCoordMAP.put(current.getName(), 0.0);
                                     zCoordMAP.put(current.getName(), 0.0);
@@ -4126,9 +4081,9 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
                                     removeScoreBoard(current);
                                 }
                                 resetVariables();
-                                if (map.get(current.getName()) == null) {
-                                    map.put(current.getName(), 0);
-                                    map2.put(current.getName(), 0);
+                                if (playerState.get(current.getName()) == null) {
+                                    playerState.put(current.getName(), 0);
+                                    rejoinState.put(current.getName(), 0);
                                     xCoordMAP.put(current.getName(), 0.0);
                                     yCoordMAP.put(current.getName(), 0.0);
                                     zCoordMAP.put(current.getName(), 0.0);
@@ -4175,7 +4130,6 @@ public ArrayList<Block> getBlocks(Location location, double radius, double radiu
             if (args.length == 0) {
                 if (sender instanceof Player) {
                     if (player.hasPermission("buildbattle.buildbattle")) {
-                        int x = 0;
                         String msg = getConfig().getString("pluginStuff.helpMessage");
                         // These two lines drop the first and last character of the configured help
                         // text. A help message shorter than one character would throw here.

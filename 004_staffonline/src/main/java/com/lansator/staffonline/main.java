@@ -133,7 +133,7 @@ public class main extends JavaPlugin implements Listener {
 	 * AVAILABLE. 1 means they are off and shows as UNAVAILABLE. Entries are created on join. Later
 	 * lookups unbox the Integer and assume an entry exists.
 	 */
-	HashMap<String, Integer> map = new HashMap<String, Integer>();
+	HashMap<String, Integer> notificationsStatus = new HashMap<String, Integer>();
 
 	/**
 	 * Per player name: "" means no active conversation, and a player name is the current
@@ -252,16 +252,16 @@ public class main extends JavaPlugin implements Listener {
                 && e.getCurrentItem().getType() != Material.AIR && enableHelpRequest == true &&
 				e.getInventory().equals(staffGui) && e.getCurrentItem().getType().equals(Material.SKULL_ITEM)) {
 			Player requester = ((Player) e.getWhoClicked());
-			SkullMeta isAvailableSkullMeta = (SkullMeta) e.getCurrentItem().getItemMeta();
-			String isAvailable = isAvailableSkullMeta.getOwner();
-			Player isAvailableUsername = Bukkit.getPlayer(isAvailable);
+			SkullMeta staffSkullMeta = (SkullMeta) e.getCurrentItem().getItemMeta();
+			String staffMemberName = staffSkullMeta.getOwner();
+			Player staffMember = Bukkit.getPlayer(staffMemberName);
 			String helpRequestUnAvailable = getConfig().getString("staffOnlineGUI.helpRequestUnSuccessful");
-			helpRequestUnAvailable = helpRequestUnAvailable.replaceAll("%staff_member%", isAvailable);
+			helpRequestUnAvailable = helpRequestUnAvailable.replaceAll("%staff_member%", staffMemberName);
 		    String sillyMistake = getConfig().getString("staffOnlineGUI.sillyMistake");
-			if (requester != isAvailableUsername) {
+			if (requester != staffMember) {
 			// A request is allowed only when the target has notifications on (0), no cooldown is
 			// running, and helpGui is free. The checks run in that order.
-			if (map.get(isAvailable) == 0) {
+			if (notificationsStatus.get(staffMemberName) == 0) {
 				if(requestTimer == 0) {
 					if (inUse == 0) {
 					SkullMeta skullmeta = (SkullMeta) e.getCurrentItem().getItemMeta();
@@ -284,10 +284,10 @@ public class main extends JavaPlugin implements Listener {
 					e.getWhoClicked().closeInventory();
 				requester.sendMessage(colorCodes(helpRequestTimerMessage));}
 			}
-				else if (map.get(isAvailable) == 1) {
+				else if (notificationsStatus.get(staffMemberName) == 1) {
 					e.getWhoClicked().closeInventory();
 					requester.sendMessage(colorCodes(helpRequestUnAvailable));
-			}} else if (requester == isAvailableUsername) {
+			}} else if (requester == staffMember) {
 				e.getWhoClicked().closeInventory();
 				requester.sendMessage(colorCodes(sillyMistake));
 			}
@@ -313,8 +313,8 @@ public class main extends JavaPlugin implements Listener {
 				// After the toggle, the dye names the action now available rather than the current
 				// state. Turning notifications on shows "DISABLE" with data value 10, and turning
 				// them off shows "ENABLE" with data value 8.
-				if (map.get(whoClicked.getName()) == 1) {
-					map.put(whoClicked.getName(), 0);
+				if (notificationsStatus.get(whoClicked.getName()) == 1) {
+					notificationsStatus.put(whoClicked.getName(), 0);
 
 					helpRequestNotificationsGUIHoverText = helpRequestNotificationsGUIHoverText.replaceAll("%notifications_status%", "&cDISABLE");
 
@@ -336,8 +336,8 @@ public class main extends JavaPlugin implements Listener {
 					msg = msg.replaceAll("%notifications_status%", "&aEnabled");
 					whoClicked.sendMessage(colorCodes(msg));
 
-				} else if (map.get(whoClicked.getName()) == 0) {
-					map.put(whoClicked.getName(), 1);
+				} else if (notificationsStatus.get(whoClicked.getName()) == 0) {
+					notificationsStatus.put(whoClicked.getName(), 1);
 
 					helpRequestNotificationsGUIHoverText = helpRequestNotificationsGUIHoverText.replaceAll("%notifications_status%", "&aENABLE");
 
@@ -537,14 +537,14 @@ public class main extends JavaPlugin implements Listener {
 			
 		
 			
-			Player grabName = Bukkit.getPlayer(playerMessage.get(p.getName()));
+			Player partner = Bukkit.getPlayer(playerMessage.get(p.getName()));
 			// If the recipient had no conversation of their own, they get messagingStarted once.
 			// They are marked with "-", so their next chat is not taken as a reply.
-			if(playerMessage.get(grabName.getName()) == "") {
+			if(playerMessage.get(partner.getName()) == "") {
 				messagingStarted = messagingStarted.replaceAll("%composer%", p.getName());
 				Bukkit.getPlayer(playerMessage.get(p.getName())).sendMessage(colorCodes(messagingStarted));
 				aMessageReceived.put(p.getName(), 1);
-			    playerMessage.put(grabName.getName(), "-");
+			    playerMessage.put(partner.getName(), "-");
 			}
 
 			e.setCancelled(true);
@@ -564,22 +564,22 @@ public class main extends JavaPlugin implements Listener {
 	 else if (e.getMessage().equalsIgnoreCase("-close") == true) {
 			e.setCancelled(true);
 			soundDelay.put(p.getName(), 0);
-			Player grabName = Bukkit.getPlayer(playerMessage.get(p.getName()));
+			Player partner = Bukkit.getPlayer(playerMessage.get(p.getName()));
 			// A partner who has gone offline has nothing to reset or tell; the close still ends here.
-			if (grabName != null) {
-			soundDelay.put(grabName.getName(), 0);
+			if (partner != null) {
+			soundDelay.put(partner.getName(), 0);
 			
     		// A "-" marker on the partner is cleared before deciding whether they were in a chat
     		// of their own.
-    		if(playerMessage.get(grabName.getName()) == "-") {
-    			playerMessage.put(grabName.getName(), "");	
+    		if(playerMessage.get(partner.getName()) == "-") {
+    			playerMessage.put(partner.getName(), "");	
     		}
     		// If the partner still has a recipient set, they were chatting back. Their chat is
     		// closed and they get messageEnded.
-    		if(playerMessage.get(grabName.getName()) != "") {
+    		if(playerMessage.get(partner.getName()) != "") {
     		messageEnded = messageEnded.replaceAll("%composer%", p.getName());
-    		grabName.sendMessage(colorCodes(messageEnded));
-			playerMessage.put(grabName.getName(), "");
+    		partner.sendMessage(colorCodes(messageEnded));
+			playerMessage.put(partner.getName(), "");
 			messageEnded = messageEnded.replaceAll(p.getName(), "%composer%");
     		}
     		else if(aMessageReceived.get(p.getName()) == 1) {
@@ -626,7 +626,7 @@ public class main extends JavaPlugin implements Listener {
 					resetRequestTimer();
 				}
 			}
-		}, (long) requestTimerLong);
+		}, requestTimerLong);
 	}
 
 	/**
@@ -719,7 +719,7 @@ public class main extends JavaPlugin implements Listener {
 		String helpRequestNotificationsGUIHoverText = getConfig()
 				.getString("staffOnlineGUI.helpRequestNotificationsGUIHoverText");
 
-		if (map.get(player.getName()) == 0) {
+		if (notificationsStatus.get(player.getName()) == 0) {
 			helpRequestNotificationsGUIHoverText = helpRequestNotificationsGUIHoverText.replaceAll("%notifications_status%", "&cDISABLE");
 			
 
@@ -735,7 +735,7 @@ public class main extends JavaPlugin implements Listener {
 			helpRequestNotificationsDye.setItemMeta(meta);
 
 			staffGui.setItem(8, helpRequestNotificationsDye);
-		} else if (map.get(player.getName()) == 1) {
+		} else if (notificationsStatus.get(player.getName()) == 1) {
 
 			helpRequestNotificationsGUIHoverText = helpRequestNotificationsGUIHoverText.replaceAll("%notifications_status%", "&aENABLE");
 
@@ -763,7 +763,7 @@ public class main extends JavaPlugin implements Listener {
 	public void onPlayerJoin(PlayerJoinEvent e) {
 		Player p = e.getPlayer();
 
-		map.put(p.getName(), 0);
+		notificationsStatus.put(p.getName(), 0);
 		playerMessage.put(p.getName(), "");
 		playerMessageTwo.put(p.getName(), "");
 		soundDelay.put(p.getName(), 0);
@@ -916,14 +916,14 @@ public class main extends JavaPlugin implements Listener {
 										String displayCurrentRankText = getConfig()
 												.getString("staffOnlineGUI.displayCurrentRankText");
 
-										String getRank = getConfig().getString("pluginStuff.serverRanks");
+										String serverRanks = getConfig().getString("pluginStuff.serverRanks");
 										// The rank list is read as one string and its first and
 										// last characters are dropped, then every non-printable
 										// character becomes '|'. Ranks must therefore be separated
 										// by non-printable characters such as line breaks. For
 										// example "[Owner\nAdmin\nMod]" becomes "Owner|Admin|Mod".
-										getRank = getRank.substring(1, getRank.length() - 1);
-										getRank = getRank.replaceAll("\\P{Print}", "|");
+										serverRanks = serverRanks.substring(1, serverRanks.length() - 1);
+										serverRanks = serverRanks.replaceAll("\\P{Print}", "|");
 										int x = 0;
 										int y = 0;
 										// y marks the start of the current rank and x scans for
@@ -932,26 +932,26 @@ public class main extends JavaPlugin implements Listener {
 										// line and pushes x past the end to stop the loop. With
 										// "Owner|Admin|Mod" the tests are Owner (0..5), then Admin
 										// (6..11), then Mod (12..15).
-										for (x = 0; x < getRank.length(); x++) {
+										for (x = 0; x < serverRanks.length(); x++) {
 											// The final rank has no '|' after it, so it is tested
 											// when x reaches the last index. Its substring runs
 											// from y to the end of the string.
-											if (getRank.length() - x != 1) {
-												if (getRank.charAt(x) == '|') {
+											if (serverRanks.length() - x != 1) {
+												if (serverRanks.charAt(x) == '|') {
 													if (staffmember.hasPermission(
-															"staffonline.rank." + getRank.substring(y, x))) {
+															"staffonline.rank." + serverRanks.substring(y, x))) {
 														displayCurrentRankText = displayCurrentRankText.replaceAll(
-																"%player_rank%", getRank.substring(y, x));
+																"%player_rank%", serverRanks.substring(y, x));
 														nameLore.add(colorCodes(displayCurrentRankText));
-														x = getRank.length() + 1;
+														x = serverRanks.length() + 1;
 													}
 													y = x + 1;
 												}
 											} else {
 												if (staffmember.hasPermission("staffonline.rank."
-														+ getRank.substring(y, getRank.length()))) {
+														+ serverRanks.substring(y, serverRanks.length()))) {
 													displayCurrentRankText = displayCurrentRankText.replaceAll(
-															"%player_rank%", getRank.substring(y, getRank.length()));
+															"%player_rank%", serverRanks.substring(y, serverRanks.length()));
 													nameLore.add(colorCodes(displayCurrentRankText));
 												}
 											}
@@ -960,20 +960,20 @@ public class main extends JavaPlugin implements Listener {
 									// If help requests are enabled.
 									if (enableHelpRequest == true) {
 										// The status word reflects the staff member's notification
-										// state in map.
-										if (map.get(staffmember.getName()) == 1) {
+										// state in notificationsStatus.
+										if (notificationsStatus.get(staffmember.getName()) == 1) {
 											nameHoverText = nameHoverText.replaceAll("%notifications_status%",
 													"&cUNAVAILABLE");
 										}
 
-										if (map.get(staffmember.getName()) == 0) {
+										if (notificationsStatus.get(staffmember.getName()) == 0) {
 											nameHoverText = nameHoverText.replaceAll("%notifications_status%",
 													"&aAVAILABLE");
 										}
 
-										String getRank = getConfig().getString("pluginStuff.serverRanks");
-										getRank = getRank.substring(1, getRank.length() - 1);
-										getRank = getRank.replaceAll("\\P{Print}", "|");
+										String serverRanks = getConfig().getString("pluginStuff.serverRanks");
+										serverRanks = serverRanks.substring(1, serverRanks.length() - 1);
+										serverRanks = serverRanks.replaceAll("\\P{Print}", "|");
 										int x = 0;
 										int y = 0;
 										// Display Current Rank enabled.
@@ -981,19 +981,19 @@ public class main extends JavaPlugin implements Listener {
 											// This repeats the rank scan only to add a blank
 											// spacer line when a rank line was added above. The
 											// hover text then sits on its own line.
-											for (x = 0; x < getRank.length(); x++) {
-												if (getRank.length() - x != 1) {
-													if (getRank.charAt(x) == '|') {
+											for (x = 0; x < serverRanks.length(); x++) {
+												if (serverRanks.length() - x != 1) {
+													if (serverRanks.charAt(x) == '|') {
 														if (staffmember.hasPermission(
-																"staffonline.rank." + getRank.substring(y, x))) {
+																"staffonline.rank." + serverRanks.substring(y, x))) {
 															nameLore.add(" ");
-															x = getRank.length() + 1;
+															x = serverRanks.length() + 1;
 														}
 														y = x + 1;
 													}
 												} else {
 													if (staffmember.hasPermission("staffonline.rank."
-															+ getRank.substring(y, getRank.length()))) {
+															+ serverRanks.substring(y, serverRanks.length()))) {
 														nameLore.add(" ");
 													}
 												}
@@ -1012,12 +1012,12 @@ public class main extends JavaPlugin implements Listener {
 
 									// Put the placeholder back into 'nameHoverText' for the next head.
 									if (enableHelpRequest == true) {
-										if (map.get(staffmember.getName()) == 1) {
+										if (notificationsStatus.get(staffmember.getName()) == 1) {
 											nameHoverText = nameHoverText.replaceAll("UNAVAILABLE",
 													"%notifications_status%");
 										}
 
-										if (map.get(staffmember.getName()) == 0) {
+										if (notificationsStatus.get(staffmember.getName()) == 0) {
 											nameHoverText = nameHoverText.replaceAll("AVAILABLE",
 													"%notifications_status%");
 										}
@@ -1159,32 +1159,32 @@ public class main extends JavaPlugin implements Listener {
 									String displayCurrentRankText = getConfig()
 											.getString("playersOnlineGUI.displayCurrentRankText");
 
-									String getRank = getConfig().getString("pluginStuff.serverRanks");
+									String serverRanks = getConfig().getString("pluginStuff.serverRanks");
 									// Same rank parsing as in the staff GUI: outer characters
 									// dropped, and non-printable separators turned into '|'.
-									getRank = getRank.substring(1, getRank.length() - 1);
-									getRank = getRank.replaceAll("\\P{Print}", "|");
+									serverRanks = serverRanks.substring(1, serverRanks.length() - 1);
+									serverRanks = serverRanks.replaceAll("\\P{Print}", "|");
 									int x = 0;
 									int y = 0;
 									// Same scan as the staff GUI: the first rank the player holds
 									// wins, and the last rank is tested at the final index.
-									for (x = 0; x < getRank.length(); x++) {
-										if (getRank.length() - x != 1) {
-											if (getRank.charAt(x) == '|') {
+									for (x = 0; x < serverRanks.length(); x++) {
+										if (serverRanks.length() - x != 1) {
+											if (serverRanks.charAt(x) == '|') {
 												if (playerOnline
-														.hasPermission("staffonline.rank." + getRank.substring(y, x))) {
+														.hasPermission("staffonline.rank." + serverRanks.substring(y, x))) {
 													displayCurrentRankText = displayCurrentRankText
-															.replaceAll("%player_rank%", getRank.substring(y, x));
+															.replaceAll("%player_rank%", serverRanks.substring(y, x));
 													nameLore.add(colorCodes(displayCurrentRankText));
-													x = getRank.length() + 1;
+													x = serverRanks.length() + 1;
 												}
 												y = x + 1;
 											}
 										} else {
 											if (playerOnline.hasPermission(
-													"staffonline.rank." + getRank.substring(y, getRank.length()))) {
+													"staffonline.rank." + serverRanks.substring(y, serverRanks.length()))) {
 												displayCurrentRankText = displayCurrentRankText.replaceAll(
-														"%player_rank%", getRank.substring(y, getRank.length()));
+														"%player_rank%", serverRanks.substring(y, serverRanks.length()));
 												nameLore.add(colorCodes(displayCurrentRankText));
 											}
 										}
@@ -1194,28 +1194,28 @@ public class main extends JavaPlugin implements Listener {
 								// If enableMessage is enabled.
 								if (enableMessage == true) {
 
-									String getRank = getConfig().getString("pluginStuff.serverRanks");
-									getRank = getRank.substring(1, getRank.length() - 1);
-									getRank = getRank.replaceAll("\\P{Print}", "|");
+									String serverRanks = getConfig().getString("pluginStuff.serverRanks");
+									serverRanks = serverRanks.substring(1, serverRanks.length() - 1);
+									serverRanks = serverRanks.replaceAll("\\P{Print}", "|");
 									int x = 0;
 									int y = 0;
 									// Display Current Rank enabled.
 									if (displayCurrentRank == true) {
 										// This repeats the rank scan only to insert a blank spacer
 										// line after a rank line, ahead of the hover text.
-										for (x = 0; x < getRank.length(); x++) {
-											if (getRank.length() - x != 1) {
-												if (getRank.charAt(x) == '|') {
+										for (x = 0; x < serverRanks.length(); x++) {
+											if (serverRanks.length() - x != 1) {
+												if (serverRanks.charAt(x) == '|') {
 													if (playerOnline.hasPermission(
-															"staffonline.rank." + getRank.substring(y, x))) {
+															"staffonline.rank." + serverRanks.substring(y, x))) {
 														nameLore.add(" ");
-														x = getRank.length() + 1;
+														x = serverRanks.length() + 1;
 													}
 													y = x + 1;
 												}
 											} else {
 												if (playerOnline.hasPermission(
-														"staffonline.rank." + getRank.substring(y, getRank.length()))) {
+														"staffonline.rank." + serverRanks.substring(y, serverRanks.length()))) {
 													nameLore.add(" ");
 												}
 											}
@@ -1281,7 +1281,6 @@ public class main extends JavaPlugin implements Listener {
 					if (player.hasPermission("staffonline.staffonline")) { // And then check if player has permission to
 																			// use command '/so'
 
-						int x = 0;
 						String msg = getConfig().getString("pluginStuff.helpMessage");
 
 						Boolean disableUpdateCheck = getConfig().getBoolean("pluginStuff.disable-Update-Checker");
@@ -1347,13 +1346,13 @@ public class main extends JavaPlugin implements Listener {
 					if (useGuiInstead == true) {
 						if (enableHelpRequest == true) {
 							if (player.hasPermission("staffonline.notifications")) {
-								if (map.get(player.getName()) == 0) {
-									map.put(player.getName(), 1);
+								if (notificationsStatus.get(player.getName()) == 0) {
+									notificationsStatus.put(player.getName(), 1);
 									msg = msg.replaceAll("%notifications_status%", "&cDisabled");
 									player.sendMessage(colorCodes(msg));
 
-								} else if (map.get(player.getName()) == 1) {
-									map.put(player.getName(), 0);
+								} else if (notificationsStatus.get(player.getName()) == 1) {
+									notificationsStatus.put(player.getName(), 0);
 									msg = msg.replaceAll("%notifications_status%", "&aEnabled");
 									player.sendMessage(colorCodes(msg));
 								}
@@ -1476,7 +1475,6 @@ public class main extends JavaPlugin implements Listener {
 					if (player.hasPermission("staffonline.staffonline")) { // And then check if he has permission to
 																		   // '/staffon'
 
-						int x = 0;
 						String msg = getConfig().getString("pluginStuff.helpMessage");
 
 						Boolean disableUpdateCheck = getConfig().getBoolean("pluginStuff.disable-Update-Checker");
@@ -1532,13 +1530,13 @@ public class main extends JavaPlugin implements Listener {
 					if (useGuiInstead == true) {
 						if (enableHelpRequest == true) {
 							if (player.hasPermission("staffonline.notifications")) {
-								if (map.get(player.getName()) == 0) {
-									map.put(player.getName(), 1);
+								if (notificationsStatus.get(player.getName()) == 0) {
+									notificationsStatus.put(player.getName(), 1);
 									msg = msg.replaceAll("%notifications_status%", "&cDisabled");
 									player.sendMessage(colorCodes(msg));
 
-								} else if (map.get(player.getName()) == 1) {
-									map.put(player.getName(), 0);
+								} else if (notificationsStatus.get(player.getName()) == 1) {
+									notificationsStatus.put(player.getName(), 0);
 									msg = msg.replaceAll("%notifications_status%", "&aEnabled");
 									player.sendMessage(colorCodes(msg));
 								}
