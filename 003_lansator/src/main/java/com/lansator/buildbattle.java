@@ -224,26 +224,7 @@ public class buildbattle extends JavaPlugin implements Listener {
 
         // Players already online when the plugin is enabled (a reload) get the entries a first
         // join gives them, as the handlers and timers unbox them.
-        for (Player p : Bukkit.getOnlinePlayers()) {
-            if (playerState.get(p.getName()) == null) {
-                playerState.put(p.getName(), 0);
-                rejoinState.put(p.getName(), 0);
-                xCoordMAP.put(p.getName(), 0.0);
-                yCoordMAP.put(p.getName(), 0.0);
-                zCoordMAP.put(p.getName(), 0.0);
-                amazingBlockStat.put(p.getName(), 0);
-                greatBlockStat.put(p.getName(), 0);
-                goodBlockStat.put(p.getName(), 0);
-                badBlockStat.put(p.getName(), 0);
-                terribleBlockStat.put(p.getName(), 0);
-                totalBlockStat.put(p.getName(), 0);
-                amazingBlockStatVoted.put(p.getName(), false);
-                greatBlockStatVoted.put(p.getName(), false);
-                goodBlockStatVoted.put(p.getName(), false);
-                badBlockStatVoted.put(p.getName(), false);
-                terribleBlockStatVoted.put(p.getName(), false);
-            }
-        }
+        resetVariables();
 
         log.info("[BuildBattle] Starting up!");
 
